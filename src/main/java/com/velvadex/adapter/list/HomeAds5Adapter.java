@@ -1,0 +1,71 @@
+package com.velvadex.adapter.list;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import com.velvadex.R;
+import com.velvadex.bean.HomeAds5Bean;
+import com.velvadex.utils.ImageLoaderUtils;
+import com.velvadex.view.image.HomeAd5ImageView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+public class HomeAds5Adapter extends BaseAdapter {
+    private LayoutInflater mInflater;
+    private List<HomeAds5Bean> mDataList;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions options;
+
+    /**
+     * datas must not be null, because getCount reads its size directly.
+     */
+    public HomeAds5Adapter(Context context, List<HomeAds5Bean> datas) {
+        mInflater = LayoutInflater.from(context);
+        mDataList = datas;
+        imageLoader = ImageLoader.getInstance();
+        options = ImageLoaderUtils.getDefaultOptions(R.drawable.image_loading, Bitmap.Config.RGB_565);
+    }
+
+    @Override
+    public int getCount() {
+        return mDataList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mDataList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup) {
+        ViewHolder vh;
+        if (view == null) {
+            vh = new ViewHolder();
+            // Inflating against the parent with attachToRoot false keeps the root layout params of
+            // home_item_list_ads5 without adding the view to the list.
+            view = mInflater.inflate(R.layout.home_item_list_ads5, viewGroup, false);
+            vh.img = (HomeAd5ImageView) view.findViewById(R.id.adsImageView3);
+            view.setTag(vh);
+        } else {
+            vh = (ViewHolder) view.getTag();
+        }
+        // The file name is passed straight to the loader as the image URI.
+        imageLoader.displayImage(mDataList.get(position).getFile_name(), vh.img, options);
+        return view;
+    }
+
+    static class ViewHolder {
+        HomeAd5ImageView img;
+    }
+}
