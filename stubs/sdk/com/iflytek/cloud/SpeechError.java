@@ -1,0 +1,17 @@
+// Stand-in for the iFlytek speech SDK: an error of a dictation session.
+package com.iflytek.cloud;
+
+public class SpeechError {
+
+	private final int errorCode;
+	private final String description;
+
+	public SpeechError(int errorCode, String description) {
+		this.errorCode = errorCode;
+		this.description = description;
+	}
+
+	public String getPlainDescription(boolean withCode) {
+		return withCode ? description + "(错误码:" + errorCode + ")" : description;
+	}
+}
