@@ -760,8 +760,7 @@ public class GoodsDetailFirstView extends ScrollView implements GoodDeatilAdGall
                 }
                 int maxNum = Integer.valueOf(mTotalStock);
                 // With multiples on, plus steps by leastNumber, otherwise by 1. The new value is
-                // accepted only while it stays below mTotalStock. Example: minimum 5, value 5
-                // becomes 10.
+                // accepted up to mTotalStock. Example: minimum 5, value 5 becomes 10.
                 if(orderMultiple==1)
                 {
                     num+=leastNumber;
@@ -769,7 +768,7 @@ public class GoodsDetailFirstView extends ScrollView implements GoodDeatilAdGall
                 {
                     num++;
                 }
-                if (num < maxNum) {
+                if (num <= maxNum) {
                     et_number.setText(num+"");
                     et_number.setSelection(et_number.length());
                 } else {

@@ -264,9 +264,10 @@ public class GoodsDetailSecondView extends LinearLayout implements View.OnClickL
                 // is shown only when there is a video.
                 getButtons(mAliyunVodPlayerView);
             }
-            // A missing goods_stores key yields null, and size() then throws. Rows are appended to
-            // para_lists, which only init resets, so a second call keeps the earlier rows.
+            // A missing goods_stores key yields null, and size() then throws. A reload replaces the
+            // earlier rows.
             JSONArray storesArray = dataObj.getJSONArray("goods_stores");
+            para_lists.clear();
             for (int i = 0; i < storesArray.size(); i++) {
 
                 GoodsParamaterBean bean = new GoodsParamaterBean();
@@ -286,7 +287,7 @@ public class GoodsDetailSecondView extends LinearLayout implements View.OnClickL
 
             String detail_str = dataObj.getString("detail_images");
 
-            // The parameter list stays hidden; changeView also sets it GONE in every branch.
+            // The parameter list stays hidden until the parameters tab is chosen.
             product_list.setVisibility(View.GONE);
             // detail_str is inserted as raw HTML, and a null value is concatenated as the text
             // "null". The CSS stretches images to full width and tables to 95%.
@@ -345,8 +346,8 @@ public class GoodsDetailSecondView extends LinearLayout implements View.OnClickL
 
     /**
      * Works as a three-way tab: the clicked id gets the red colour and the others the normal one.
-     * Selecting tv_param hides the web view and both lists, and the video keeps its previous
-     * visibility.
+     * Selecting tv_param hides the web view and the maintenance list and shows the parameter list;
+     * the video keeps its previous visibility.
      */
     private void changeView(int id) {
         if (id == R.id.tv_detail) {
@@ -366,7 +367,7 @@ public class GoodsDetailSecondView extends LinearLayout implements View.OnClickL
         }
         if (id == R.id.tv_param) {
             tv_param.setTextColor(textColorRed);
-            product_list.setVisibility(View.GONE);
+            product_list.setVisibility(View.VISIBLE);
 
         } else {
             tv_param.setTextColor(textColorNormal);

@@ -895,7 +895,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             int pos = mCarKeyPos.get(i);
             if (pos > keyPos) {
                 pos += offset;
-                mCarKeyPosBackup.add(i, pos);
+                mCarKeyPosBackup.set(i, pos);
             }
             mCarPosSelector.put(pos, mCarKeys.get(i));
         }
@@ -1144,11 +1144,16 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             case R.id.tv_search_txt:
                 Intent intent3 = new Intent(this, SearchActivity.class);
                 intent3.putExtra("vin", StringUtils.isEmptyInit(mVinResult));
+                intent3.putExtra("vinSearch", isVinSearch);
                 startActivity(intent3);
                 break;
             case R.id.rl_filtrate:
                 selectPopWindow1 = new SelectPopWindow1(this);
                 selectPopWindow1.showPopupWindow(rl_root_layout);
+                break;
+            case R.id.btn_add_to_cart:
+                // The row's cart icon opens the goods detail, where a store and a quantity are chosen.
+                mListView.performItemClick(view, mListView.getPositionForView(view), 0);
                 break;
             default:
                 break;

@@ -145,6 +145,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 							
 							mHttp.doPost(URLConstants.GOOD_COLLECTION, params, new CancelFavoriteCallBack());
 							
+							mDeleteDialog.dismiss();
 						}
 					});
 				}
