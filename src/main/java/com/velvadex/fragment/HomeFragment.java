@@ -10,7 +10,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +40,7 @@ import com.velvadex.activity.goods.GoodsListActivity;
 import com.velvadex.activity.html5.HomeAdsH5Activity;
 import com.velvadex.activity.jfshop.CreditsShopListActivity;
 import com.velvadex.activity.loan.LoanExplainActivity;
+import com.velvadex.activity.more.ScanVINCodeActivity;
 import com.velvadex.activity.login.LoginActivity;
 import com.velvadex.activity.news.HomeNewsActivity;
 import com.velvadex.activity.news.NewsDetailActivity;
@@ -520,6 +520,7 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
 
             view_load_finish = view.findViewById(R.id.view_load_finish);
             mIvGuideImg = (ImageView) view.findViewById(R.id.iv_guide_img);
+            mIvGuideImg.setOnClickListener(this);
             mRefreshView
                     .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ScrollView>() {
                         @Override
@@ -1394,6 +1395,22 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
             case R.id.ll_news_product_more: // 最新产品
                 showGoodListMore("新品推荐", 4);
                 break;
+            case R.id.iv_guide_img: // 引导图：点击后关闭，不再显示
+                mIvGuideImg.setVisibility(View.GONE);
+                mSp.edit().putBoolean("isGuideImg", true).commit();
+                if (getActivity() instanceof MainActivity) {
+                    ((MainActivity) getActivity()).setFooterViewVisible(true);
+                }
+                break;
+            case R.id.iv_scan: // 扫描VIN码
+                startActivity(new Intent(getActivity(), ScanVINCodeActivity.class));
+                break;
+            case R.id.tv_search_key: // 选择关键字或VIN搜索
+                if (mKeyPopWindow == null) {
+                    mKeyPopWindow = new SearchKeyPopWindow(getActivity());
+                }
+                mKeyPopWindow.showPopupWindow(tv_search_key);
+                break;
             default:
                 break;
         }
@@ -1506,10 +1523,13 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
                             @Override
                             public void run() {
                                 while (isContinue) {
-                                    // SystemClock.sleep does not throw on interrupt. After
-                                    // isContinue is cleared, the loop still finishes the current
-                                    // sleep and posts one more message before it exits.
-                                    SystemClock.sleep(4000);
+                                    // Thread.sleep, unlike SystemClock.sleep, blocks on every
+                                    // host; the interrupt from onDestroyView ends the loop.
+                                    try {
+                                        Thread.sleep(4000);
+                                    } catch (InterruptedException e) {
+                                        return;
+                                    }
                                     handler.sendEmptyMessage(0);
                                 }
                             }
