@@ -148,7 +148,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
         ((TextView) findViewById(R.id.tv_credit_image_1)).setText(Html.fromHtml(getString(R.string.is_loan_frsfzzm)));
         ((TextView) findViewById(R.id.tv_credit_image_2)).setText(Html.fromHtml(getString(R.string.is_loan_frsfzfm)));
         ((TextView) findViewById(R.id.tv_credit_image_3)).setText(Html.fromHtml(getString(R.string.is_loan_yyzz)));
-        ((TextView) findViewById(R.id.tv_credit_image_4)).setText(Html.fromHtml(getString(R.string.is_loan_yyzz)));
+        ((TextView) findViewById(R.id.tv_credit_image_4)).setText(Html.fromHtml(getString(R.string.is_loan_khxk)));
 
         ((TextView) findViewById(R.id.tv_personal_image_1)).setText(Html.fromHtml(getString(R.string.is_loan_frsfzzm)));
         ((TextView) findViewById(R.id.tv_personal_image_2)).setText(Html.fromHtml(getString(R.string.is_loan_frsfzfm)));
@@ -813,15 +813,15 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
     private void showBrakLicenseImg(String imageUrl) {
         mBankLicenseImg = imageUrl;
         showImage(mIvCommonImage6, imageUrl);
+        showImage(mIvCreditImage4, imageUrl);
     }
 
     @Override
     public void onUploadImageSuccess(String imageUrl) {
         ToastUtils.longtToast(mContext, "上传图片成功！");
         // Slots on different tabs share one document field: 1/7/11 are the ID card front, 2/8/12
-        // the back, and 4/9/13 the business license. Slots 3, 5 and 6 exist only on the
-        // common-company tab. A position with no case here gets the success toast but changes no
-        // field.
+        // the back, 4/9/13 the business license and 6/10 the bank licence. Slots 3 and 5 exist only
+        // on the common-company tab.
         switch (mImageViewPosition) {
             case 1:
             case 7:
@@ -845,6 +845,7 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
                 showTaxRegistrationImg(imageUrl);
                 break;
             case 6:
+            case 10:
                 showBrakLicenseImg(imageUrl);
                 break;
             default:

@@ -192,9 +192,9 @@ public class LoanP {
                 mUploadPath = "";
             }finally {
                 //上传完成之后，删除上传文件
-                File uploadFile = new File(mUploadPath);
-                // After every attempt the file at mUploadPath is deleted and the path is reset, so
-                // each upload needs a freshly set mUploadPath.
+                File uploadFile = new File(BaseConstants.TEMP_FILE_PATH, mCurrentFileName);
+                // After every attempt the uploaded copy is deleted and the path is reset, so each
+                // upload needs a freshly set mUploadPath.
                 if(uploadFile.exists()){
                     uploadFile.delete();
                     mUploadPath = "";
