@@ -584,6 +584,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		case R.id.btn_search:
 			search();
 			break;
+		case R.id.tv_search_key:
+			if (mKeyPopWindow == null) {
+				mKeyPopWindow = new SearchKeyPopWindow(this);
+			}
+			mKeyPopWindow.showPopupWindow(tv_search_key);
+			break;
 		case R.id.iv_voice_search:
 			Intent intent = new Intent(this,SearchVoiceActivity.class);
 			startActivity(intent);

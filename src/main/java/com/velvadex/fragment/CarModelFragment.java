@@ -460,9 +460,7 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 		Iterator<String> keys=mSelector.keySet().iterator();
 		while(keys.hasNext()){
 			String key=keys.next();
-			if(key.compareTo(curtKey)>0){
-				mSelectorBackup.put(key, mSelector.get(key)+offset);
-			}
+			mSelectorBackup.put(key, mSelector.get(key)+(key.compareTo(curtKey)>0?offset:0));
 		}
 		
 		mPosSelector.clear();
@@ -474,8 +472,8 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 			
 			if(pos>keyPos){
 				pos+=offset;
-				mKeyPosBackup.add(i, pos);
 			}
+			mKeyPosBackup.set(i, pos);
 			mPosSelector.put(pos,  mKeys.get(i));
 		}
 		
