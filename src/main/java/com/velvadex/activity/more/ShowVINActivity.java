@@ -31,6 +31,7 @@ import com.velvadex.utils.KeyboardUtil;
 import com.velvadex.utils.NetUtil;
 import com.velvadex.utils.StringUtils;
 import com.velvadex.utils.ToastUtils;
+import com.velvadex.utils.constant.URLConstants;
 import com.velvadex.utils.http.MyHttpCallback;
 import com.velvadex.utils.http.MyHttpUtils;
 import com.velvadex.view.CustomDialog;
@@ -131,7 +132,8 @@ public class ShowVINActivity extends BaseActivity implements View.OnClickListene
 	 * 获取VIN
 	 */
 	private void getVin() {
-		httpUrl = "http://apis.baidu.com/idl_baidu/baiduocrpay/idlocrpaid";
+		// 识别服务地址取系统属性 velvadex.ocr，默认为本机服务
+		httpUrl = System.getProperty("velvadex.ocr", URLConstants.SERVER + "/idl_baidu/baiduocrpay/idlocrpaid");
 		httpArg = "fromdevice=android&clientip=10.10.10.0&detecttype=LocateRecognize&languagetype=CHN_ENG&imagetype=1&image=";
 		new Base64Utils();
 		if (mVinBitmap!=null) {
