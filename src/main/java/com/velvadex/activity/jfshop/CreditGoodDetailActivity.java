@@ -294,7 +294,7 @@ public class CreditGoodDetailActivity extends BaseActivity implements View.OnCli
 				proAttPopupWindow
 						.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 			}
-			proAttPopupWindow.showAtLocation(findViewById(R.id.rootview),
+			proAttPopupWindow.showAtLocation((View) findViewById(R.id.rootview),
 					Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM, 0, 0);
 		}
 	}

@@ -542,9 +542,9 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a result of 1 from the address screen updates the shown address and addressId.
+		// Only an OK result from the address screen updates the shown address and addressId.
 		// Other results leave the current choice.
-		if (requestCode == 1 && resultCode == 1) {
+		if (requestCode == 1 && resultCode == RESULT_OK) {
 			tv_address_null.setVisibility(View.GONE);
 			rl_address_default.setVisibility(View.VISIBLE);
 

@@ -161,8 +161,10 @@ public class MyCreditsActivity extends BaseActivity implements MyListView.MyList
 	}
 
 	private void parseCreditsList(JSONArray creditsArray) {
-		// Each parsed page replaces the list contents rather than adding to them.
-		mDatas.clear();
+		// Page one replaces the list contents; later pages add to them.
+		if (mCurrentPage == 1) {
+			mDatas.clear();
+		}
 		for (int i = 0; i < creditsArray.size(); i++) {
 			CreditsBean bean = new CreditsBean();
 			JSONObject beanObj = creditsArray.getJSONObject(i);
