@@ -1,7 +1,7 @@
 /*
- * Part of the stand-in server (see StubServer): the endpoints of the app's home area. Splash ad, home page
- * (ads and the categories, brands and goods that seed "home" names by id), version, login check, news,
- * messages and the user's coupons (a per-user copy of seed "coupons", whose isExpired follows the date).
+ * Part of the stand-in server (see StubServer): the endpoints of the app's home area. Splash ad, home page (ads,
+ * the categories and brands that seed "home" names by id, the goods of each goodsType), version, login check,
+ * news, messages and the user's coupons (a per-user copy of seed "coupons", whose isExpired follows the date).
  */
 package com.velvadex.stubserver;
 
@@ -48,8 +48,8 @@ class HomeApi {
                 if (c == null) continue;
                 JSONObject item = new JSONObject(true);
                 item.put("id", c.getString("id"));
-                item.put("title", c.getString("name"));
-                item.put("icon", s.img("cate_" + c.getString("id") + ".png"));
+                item.put("title", c.getString("title"));
+                item.put("icon", s.img(c.getString("icon")));
                 cates.add(item);
             }
             data.put("cate_list", cates);
@@ -59,28 +59,27 @@ class HomeApi {
                 if (b == null) continue;
                 JSONObject item = new JSONObject(true);
                 item.put("id", b.getString("id"));
-                item.put("title", b.getString("name"));
-                item.put("file_name", s.img("brand_" + b.getString("id") + ".png"));
+                item.put("title", b.getString("title"));
+                item.put("file_name", s.img(b.getString("file_name")));
                 brands.add(item);
             }
             data.put("hot_brand", brands);
-            for (String key : new String[]{"new_goods", "new_list", "recommend_list", "hot_list"}) {
+            // the four goods sections hold the goods of the home "more" lists (goodsType 1 to 4)
+            String[] keys = {"new_list", "hot_list", "recommend_list", "new_goods"};
+            for (int type = 1; type <= 4; type++) {
                 JSONArray list = new JSONArray();
-                for (Object id : home.getJSONArray(key)) {
-                    JSONObject g = find(seed.getJSONArray("goods"), id.toString());
-                    if (g == null) continue;
+                for (Object o : seed.getJSONArray("goods")) {
+                    JSONObject g = (JSONObject) o;
+                    if (g.getJSONArray("types") == null || !g.getJSONArray("types").contains(type)) continue;
                     JSONObject item = new JSONObject(true);
                     item.put("id", g.getString("id"));
-                    item.put("title", g.getString("name"));
-                    item.put("good_price", g.getString("price"));
+                    item.put("title", g.getString("title"));
+                    item.put("good_price", g.getString("good_price"));
                     item.put("file_name", s.img(g.getJSONArray("images").getString(0)));
-                    if (!"new_goods".equals(key)) {
-                        JSONArray promotions = g.getJSONArray("promotions");
-                        item.put("is_activity", promotions != null && !promotions.isEmpty() ? 1 : 0);
-                    }
+                    if (type != 4) item.put("is_activity", g.getIntValue("isActivity"));
                     list.add(item);
                 }
-                data.put(key, list);
+                data.put(keys[type - 1], list);
             }
             return StubServer.ok(data);
         });
@@ -151,11 +150,13 @@ class HomeApi {
 
     /** The user's coupons: a copy of seed "coupons" made on first use; using one sets its isUsed to 1. */
     static JSONArray coupons(StubServer s, String userId) {
-        JSONArray bag = s.store.bag(userId, "coupons");
-        if (bag.isEmpty()) {
-            for (Object o : s.store.seed.getJSONArray("coupons")) bag.add(((JSONObject) o).clone());
+        JSONObject home = s.store.map(userId, "home");
+        if (!home.containsKey("coupons")) {
+            JSONArray copy = new JSONArray();
+            for (Object o : s.store.seed.getJSONArray("coupons")) copy.add(((JSONObject) o).clone());
+            home.put("coupons", copy);
         }
-        return bag;
+        return home.getJSONArray("coupons");
     }
 
     /** The name of the parameter that the app appends its value to, as in "...?userId=". */
