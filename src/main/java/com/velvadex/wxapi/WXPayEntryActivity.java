@@ -24,9 +24,9 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 	public void onCreate (Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
+		mSp = getSharedPreferences("wxPayTypeInfo", Activity.MODE_PRIVATE);
 		api = WXAPIFactory.createWXAPI(this, BaseConstants.WEIXIN_APP_ID);
 		api.handleIntent(getIntent(), this);
-		mSp = getSharedPreferences("wxPayTypeInfo", Activity.MODE_PRIVATE);
 	}
 
 	@Override
@@ -47,8 +47,6 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		switch (resp.errCode) {
 			case 0:
 				int wxPayType = 0;
-				// If onResp runs during handleIntent in onCreate, mSp is still null. The type then
-				// stays 0 and the ordinary success path runs.
 				if (mSp != null) {
 					wxPayType = mSp.getInt("wxPayType", 0);
 				} else {

@@ -170,6 +170,8 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                 displayOrderInfo(mOrderData);
             }
 
+        } else {
+            getOrderInfo();
         }
     }
 
@@ -729,7 +731,9 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                     if (data != null) {
                         mIsSelectCoupon = true;
                         couponsDisrtribution = "";
-                        couponsMap = new HashMap<String, String>();
+                        if (couponsMap == null) {
+                            couponsMap = new HashMap<String, String>();
+                        }
                         mCouponAgentId = data.getIntExtra("agentId", 0);
                         mCouponId = data.getIntExtra("couponId", 0);
                         mCouponAmount = data.getStringExtra("couponAount");
@@ -1401,9 +1405,6 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
             for (int i = 0; i < mDatas.size(); i++) {
                 mDatas.get(i).setCouponsPriceTemp("0.0");
             }
-        }
-        if (mAdapter != null) {
-            mAdapter.notifyDataSetChanged();
         }
         calculatePaySum();
     }
