@@ -43,7 +43,10 @@ public class StubServer {
         BillApi.register(this);
     }
 
-    /** Routes the path of an app URL (its query part is left out). */
+    /**
+     * Routes the path of an app URL (its query part is left out). A request whose path only starts with a routed
+     * path and "/" (the app appends an id as a path segment) goes to the longest such route: see req.path.
+     */
     public void route(String url, Handler h) {
         routes.put(URI.create(url.replace(" ", "%20")).getPath(), h);
     }
@@ -93,6 +96,10 @@ public class StubServer {
                 type = "image/png";
             } else {
                 Handler h = routes.get(path);
+                for (String p = path; h == null && p.lastIndexOf('/') > 0; ) {
+                    p = p.substring(0, p.lastIndexOf('/'));
+                    h = routes.get(p);
+                }
                 if (h == null) {
                     code = 404;
                     body = status(404, "no such endpoint " + path).toJSONString().getBytes(StandardCharsets.UTF_8);
