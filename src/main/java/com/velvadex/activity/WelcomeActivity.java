@@ -70,9 +70,10 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		manager.putActivity(this);
-		App.getInstance().sp.getInt("version", -1);
+		int lastVercode = App.getInstance().sp.getInt("version", -1);
 		int vercode = Utils.getVersion(getApplicationContext());
-		initUi();
+		// 首次安装或新版本先进引导页
+		if (lastVercode == vercode) initUi(); else initFirstUi();
 		App.getInstance().sp.edit().putInt("version", vercode).commit();
 		PermissionUtils.getPhoneInfo(this);
 		// 检查登录信息
