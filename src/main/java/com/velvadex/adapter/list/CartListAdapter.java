@@ -201,7 +201,7 @@ public class CartListAdapter extends BaseAdapter {
 
 			int goodsAgentStatus = itemList.get(i).getGoodsAgentStatus();
 			if (goodsAgentStatus == 4) { // 商品库存不足
-				tvCarSkuLow.setVisibility(View.GONE);
+				tvCarSkuLow.setVisibility(View.VISIBLE);
 				tvCarSkuLow.setText(mContext.getString(R.string.is_good_sku_low) + ",仅剩"
 						+ itemList.get(i).getGoodsAgentSku() + "件");
 			} else {
