@@ -33,9 +33,20 @@ class GoodsApi {
     static void register(StubServer s) {
         s.route(URLConstants.GOOD_LIST_URL, req -> goodsList(s, req));
         s.route(URLConstants.GOODS_DETAIL, req -> detail(s, req));
+        // The list's filter asks for the categories under one (a path segment after the address), and for the
+        // brands of the goods of a category.
+        JSONArray categories = s.store.seed.getJSONArray("categories");
+        s.route(URLConstants.CATEGORY_URL, req -> categories(s, categories, "0", 1));
+        List<JSONObject> nodes = new ArrayList<>();
+        collectNodes(categories, nodes);
+        for (JSONObject c : nodes) {
+            String id = c.getString("id");
+            s.route(URLConstants.CATEGORY_URL + "/" + id, req -> categories(s, c.getJSONArray("children"), id, 2));
+            s.route(URLConstants.GET_BRAND_URL + "/" + id, req -> brandsOf(s, below(categories, id)));
+        }
         s.route(URLConstants.CAR_AMOUNT, req -> {
             String uid = req.uid();
-            if (uid == null) return StubServer.status(0, "请先登录");
+            if (uid == null) return CartApi.relogin();
             JSONObject data = new JSONObject();
             data.put("cartCount", s.store.bag(uid, "cart").size());
             return StubServer.ok(data);
@@ -59,7 +70,7 @@ class GoodsApi {
             line.put("is_check", true);
             JSONArray lines = new JSONArray();
             lines.add(line);
-            return StubServer.ok(OrderApi.show(s, req.user(), lines));
+            return StubServer.ok(CartApi.preview(s, req.user(), lines));
         });
         s.route(URLConstants.GOOD_COLLECTION_LIST, req -> {
             String uid = req.uid();
@@ -69,7 +80,7 @@ class GoodsApi {
             int size = req.i("pageSize", PAGE_SIZE);
             JSONArray list = new JSONArray();
             for (int i = (page - 1) * size; i < ids.size() && i < page * size; i++) {
-                JSONObject g = goods(s.store, ids.getString(i));
+                JSONObject g = CartApi.goods(s.store, ids.getString(i));
                 JSONObject row = new JSONObject(true);
                 row.put("goodsId", g.getString("id"));
                 row.put("goodsImages", s.img(g.getJSONArray("images").getString(0)));
@@ -86,7 +97,7 @@ class GoodsApi {
             String uid = req.uid();
             if (uid == null) return StubServer.status(0, "请先登录");
             String goodsId = req.p("goodsId");
-            if (goods(s.store, goodsId) == null) return StubServer.status(0, "商品不存在");
+            if (CartApi.goods(s.store, goodsId) == null) return StubServer.status(0, "商品不存在");
             JSONArray ids = s.store.bag(uid, "favorites");
             if (ids.remove(goodsId)) return StubServer.status(1, "已取消收藏");
             ids.add(0, goodsId);
@@ -94,26 +105,8 @@ class GoodsApi {
         });
     }
 
-    /** The seed goods of that id, or null. */
-    static JSONObject goods(Store store, String id) {
-        JSONArray all = store.seed.getJSONArray("goods");
-        for (int i = 0; i < all.size(); i++) {
-            if (all.getJSONObject(i).getString("id").equals(id)) return all.getJSONObject(i);
-        }
-        return null;
-    }
-
-    /** The goods' store of that seller, or null. */
-    static JSONObject store(JSONObject goods, String sellerId) {
-        JSONArray stores = goods.getJSONArray("stores");
-        for (int i = 0; i < stores.size(); i++) {
-            if (stores.getJSONObject(i).getString("seller_id").equals(sellerId)) return stores.getJSONObject(i);
-        }
-        return null;
-    }
-
     /** Puts a line in the user's cart, or adds to the quantity of its line of the same goods, seller and standard. */
-    static void addToCart(StubServer s, String uid, String goodsId, String sellerId, String standardId, int quantity) {
+    private static void addToCart(StubServer s, String uid, String goodsId, String sellerId, String standardId, int quantity) {
         JSONArray cart = s.store.bag(uid, "cart");
         for (int i = 0; i < cart.size(); i++) {
             JSONObject line = cart.getJSONObject(i);
@@ -135,9 +128,9 @@ class GoodsApi {
 
     /** Null when the user may buy that quantity of the goods from that seller, else the refusal. */
     private static JSONObject checkBuy(StubServer s, Req req) {
-        if (req.uid() == null) return StubServer.status(0, "请先登录");
-        JSONObject g = goods(s.store, req.p("goodsId"));
-        JSONObject store = g == null ? null : store(g, req.p("sellerId"));
+        if (req.uid() == null) return CartApi.relogin();
+        JSONObject g = CartApi.goods(s.store, req.p("goodsId"));
+        JSONObject store = g == null ? null : CartApi.goodsStore(g, req.p("sellerId"));
         if (store == null) return StubServer.status(0, "该店铺不销售此商品");
         int quantity = req.i("quantity", 0);
         int least = Math.max(1, store.getIntValue("least_order_number"));
@@ -216,7 +209,7 @@ class GoodsApi {
     }
 
     private static Object detail(StubServer s, Req req) {
-        JSONObject g = goods(s.store, req.p("goodsId"));
+        JSONObject g = CartApi.goods(s.store, req.p("goodsId"));
         if (g == null) return StubServer.status(0, "商品不存在");
         JSONObject info = new JSONObject(true);
         info.put("title", g.getString("title"));
@@ -242,7 +235,8 @@ class GoodsApi {
         JSONArray stores = new JSONArray();
         for (int i = 0; i < g.getJSONArray("stores").size(); i++) {
             JSONObject st = (JSONObject) g.getJSONArray("stores").getJSONObject(i).clone();
-            st.put("company_name", dealerName(s.store, st.getString("seller_id")));
+            JSONObject dealer = CartApi.dealer(s.store, st.getString("seller_id"));
+            st.put("company_name", dealer == null ? "" : dealer.getString("companyName"));
             st.put("title", st.getString("company_name"));
             st.put("goods_id", g.getString("id"));
             st.put("goods_code", g.getString("goods_code"));
@@ -275,6 +269,52 @@ class GoodsApi {
         return reply;
     }
 
+    /** CATEGORY_URL: the categories of one level, info 1 for the first level (a list), 2 below it (a grid). */
+    private static JSONObject categories(StubServer s, JSONArray level, String parentId, int info) {
+        JSONArray list = new JSONArray();
+        for (int i = 0; level != null && i < level.size(); i++) {
+            JSONObject c = level.getJSONObject(i);
+            JSONObject row = new JSONObject(true);
+            row.put("id", c.getString("id"));
+            row.put("title", c.getString("title"));
+            row.put("parent_id", parentId);
+            row.put("icon", s.img(c.getString("icon")));
+            list.add(row);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("info", info);
+        data.put("list", list);
+        return StubServer.ok(data);
+    }
+
+    /** GET_BRAND_URL of a category: the brands of its goods, by index letter. */
+    private static JSONObject brandsOf(StubServer s, Set<String> cates) {
+        Set<String> ids = new HashSet<>();
+        for (Object o : s.store.seed.getJSONArray("goods")) {
+            if (cates.contains(((JSONObject) o).getString("cateId"))) ids.add(((JSONObject) o).getString("brandId"));
+        }
+        JSONObject data = new JSONObject(true);
+        for (Object o : s.store.seed.getJSONArray("brands")) {
+            JSONObject b = (JSONObject) o;
+            if (!ids.contains(b.getString("id"))) continue;
+            JSONObject row = new JSONObject(true);
+            row.put("id", b.getString("id"));
+            row.put("title", b.getString("title"));
+            row.put("file_name", s.img(b.getString("file_name")));
+            JSONArray letter = data.getJSONArray(b.getString("letter"));
+            if (letter == null) data.put(b.getString("letter"), letter = new JSONArray());
+            letter.add(row);
+        }
+        return StubServer.ok(data);
+    }
+
+    private static void collectNodes(JSONArray tree, List<JSONObject> out) {
+        for (int i = 0; tree != null && i < tree.size(); i++) {
+            out.add(tree.getJSONObject(i));
+            collectNodes(tree.getJSONObject(i).getJSONArray("children"), out);
+        }
+    }
+
     private static JSONObject cheapestInStock(JSONObject g) {
         JSONObject best = null;
         JSONArray stores = g.getJSONArray("stores");
@@ -293,16 +333,6 @@ class GoodsApi {
             if (vins.getJSONObject(i).getString("vin").equalsIgnoreCase(vin)) return vins.getJSONObject(i);
         }
         return null;
-    }
-
-    private static String dealerName(Store store, String sellerId) {
-        JSONArray dealers = store.seed.getJSONArray("dealers");
-        for (int i = 0; dealers != null && i < dealers.size(); i++) {
-            if (dealers.getJSONObject(i).getString("sellerId").equals(sellerId)) {
-                return dealers.getJSONObject(i).getString("companyName");
-            }
-        }
-        return "";
     }
 
     /** The id and the ids of every node under the node of that id in a seed tree; null for no filter. */

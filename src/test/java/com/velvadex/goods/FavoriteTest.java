@@ -1,0 +1,88 @@
+package com.velvadex.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+
+import com.alibaba.fastjson.JSONArray;
+import com.velvadex.R;
+import com.velvadex.TestSupport;
+import com.velvadex.activity.goods.GoodsDetailActivity;
+import com.velvadex.activity.more.FavoriteActivity;
+import com.velvadex.stubserver.StubServer;
+import com.velvadex.view.mylistview.MyListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** My favourites: the list and its pages, opening a row, removing one. */
+@RunWith(RobolectricTestRunner.class)
+public class FavoriteTest {
+
+    private JSONArray favorites;
+
+    @Before
+    public void setUp() {
+        StubServer server = TestSupport.server();
+        TestSupport.login(server);
+        favorites = server.store.bag("1", "favorites");
+        for (int id = 1; id <= 12; id++) favorites.add(String.valueOf(id));
+    }
+
+    static ListAdapter rows(MyListView list) {
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    static FavoriteActivity open() {
+        FavoriteActivity a = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
+        MyListView list = a.findViewById(R.id.listView);
+        TestSupport.waitFor(() -> rows(list).getCount() > 0);
+        return a;
+    }
+
+    @Test
+    public void listsAndPagesTheFavouritesAndARowOpensTheDetail() {
+        FavoriteActivity a = open();
+        MyListView list = a.findViewById(R.id.listView);
+        assertEquals(10, rows(list).getCount());
+        a.onLoadMore(0);
+        TestSupport.waitFor(() -> rows(list).getCount() == 12);
+        list.performItemClick(null, 1, 0);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1", detail.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void confirmingTheLongPressDialogRemovesTheFavouriteOnTheServer() {
+        FavoriteActivity a = open();
+        MyListView list = a.findViewById(R.id.listView);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 2, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_dlg_confirm).performClick();
+        TestSupport.waitFor(() -> rows(list).getCount() == 9);
+        assertFalse(favorites.contains("2"));
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void removingTheLastFavouriteShowsTheEmptyView() {
+        favorites.clear();
+        favorites.add("5");
+        FavoriteActivity a = open();
+        a.deleteGoods(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_confirm).performClick();
+        TestSupport.waitFor(() -> a.findViewById(R.id.ll_no_collect).getVisibility() == View.VISIBLE);
+        assertEquals(0, favorites.size());
+    }
+}

@@ -1,0 +1,189 @@
+package com.velvadex.goods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.velvadex.R;
+import com.velvadex.TestSupport;
+import com.velvadex.activity.car.CarApplyActivity;
+import com.velvadex.activity.goods.GoodsDetailActivity;
+import com.velvadex.activity.goods.GoodsImageActivity;
+import com.velvadex.activity.login.LoginActivity;
+import com.velvadex.activity.order.OrderSubmitActivity;
+import com.velvadex.stubserver.StubServer;
+import com.velvadex.view.GoodDeatilAdGallery;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The goods detail: what it shows, its image viewer, applicable cars, and buying through the store popup. */
+@RunWith(RobolectricTestRunner.class)
+public class GoodsDetailTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() {
+        server = TestSupport.server();
+    }
+
+    static GoodsDetailActivity open(String goodsId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class);
+        i.putExtra("goods_id", goodsId);
+        GoodsDetailActivity a = Robolectric.buildActivity(GoodsDetailActivity.class, i).setup().get();
+        TestSupport.waitFor(() -> !text(a, R.id.tv_stock_count).isEmpty());
+        return a;
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static View popup() {
+        PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p.getContentView();
+    }
+
+    JSONArray cart() {
+        return server.store.bag("1", "cart");
+    }
+
+    /** Picks the store at that grid position in the open store popup. */
+    static void pickStore(int position) {
+        GridView stores = popup().findViewById(R.id.gridview_size_list);
+        GoodsListTest.layout(stores, 1000, 400);
+        stores.performItemClick(stores.getChildAt(position), position, position);
+    }
+
+    @Test
+    public void showsTheServersGoodsWithMemberPricesAndItsPages() {
+        TestSupport.login(server);
+        GoodsDetailActivity a = open("1");
+        assertEquals("会员价: ¥349.00", text(a, R.id.tv_goods_price));
+        assertEquals("库存：6", text(a, R.id.tv_stock_count));
+        assertEquals("品牌：美孚", text(a, R.id.tv_brand));
+        assertEquals("2", text(a, R.id.tv_all_index));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.goods_strandards_layout).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_goods_sales).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rl_order_sales).getVisibility());
+
+        a.findViewById(R.id.tv_param).performClick();
+        ListView params = a.findViewById(R.id.prodect_list);
+        assertEquals(View.VISIBLE, params.getVisibility());
+        assertEquals(2, params.getAdapter().getCount());
+    }
+
+    @Test
+    public void aGuestSeesNoPrice() {
+        assertEquals("会员价：会员可见", text(open("1"), R.id.tv_goods_price));
+    }
+
+    @Test
+    public void theGalleryOpensTheZoomableImageViewer() {
+        GoodsDetailActivity a = open("1");
+        GoodDeatilAdGallery gallery = a.findViewById(R.id.adgallery);
+        gallery.performItemClick(null, 0, 0);
+        Intent images = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsImageActivity.class.getName(), images.getComponent().getClassName());
+
+        GoodsImageActivity viewer = Robolectric.buildActivity(GoodsImageActivity.class, images).setup().get();
+        assertEquals("2", text(viewer, R.id.tv_total_page));
+        ((ViewPager) viewer.findViewById(R.id.viewpager)).setCurrentItem(1);
+        assertEquals("2", text(viewer, R.id.tv_page));
+    }
+
+    @Test
+    public void applicableCarsOpenTheCarList() {
+        GoodsDetailActivity a = open("1");
+        a.findViewById(R.id.rl_car_model).performClick();
+        Intent cars = shadowOf(a).getNextStartedActivity();
+        assertEquals(CarApplyActivity.class.getName(), cars.getComponent().getClassName());
+        assertEquals("1", cars.getStringExtra("goodsId"));
+    }
+
+    @Test
+    public void thePopupAddsTheChosenStoreAndQuantityToTheCart() {
+        TestSupport.login(server);
+        GoodsDetailActivity a = open("1");
+        a.findViewById(R.id.tv_add_cart).performClick();
+        pickStore(0);
+        popup().findViewById(R.id.add_btn).performClick();
+        popup().findViewById(R.id.sure_btn).performClick();
+        TestSupport.waitFor(() -> cart().size() == 1);
+        JSONObject line = cart().getJSONObject(0);
+        assertEquals("1", line.getString("goodsId"));
+        assertEquals("201", line.getString("sellerId"));
+        assertEquals("101", line.getString("goodsStandardId"));
+        assertEquals(2, line.getIntValue("quantity"));
+    }
+
+    @Test
+    public void buyingNowOpensTheOrderForThatGoods() {
+        TestSupport.login(server);
+        GoodsDetailActivity a = open("1");
+        a.findViewById(R.id.tv_buy_now).performClick();
+        pickStore(0);
+        popup().findViewById(R.id.sure_btn).performClick();
+        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent order = shadowOf(a).getNextStartedActivity();
+        assertEquals(OrderSubmitActivity.class.getName(), order.getComponent().getClassName());
+        assertTrue(order.getBooleanExtra("buyNow", false));
+        assertEquals("201", order.getStringExtra("sellerId"));
+        assertEquals("1", order.getStringExtra("quantity"));
+        assertEquals("1", JSONObject.parseObject(order.getStringExtra("data")).getJSONArray("cartGoods")
+                .getJSONObject(0).getJSONArray("carts").getJSONObject(0).getString("goodsId"));
+        assertEquals(0, cart().size());
+    }
+
+    @Test
+    public void aGuestIsSentToLogin() {
+        GoodsDetailActivity a = open("2");
+        a.findViewById(R.id.tv_add_cart).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        a.findViewById(R.id.tv_buy_now).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theQuantityStaysWithinTheStockAndTheStoresOrderMultiple() {
+        TestSupport.login(server);
+        GoodsDetailActivity single = open("2");
+        EditText number = single.findViewById(R.id.et_number);
+        for (int i = 0; i < 3; i++) single.findViewById(R.id.tv_plus).performClick();
+        assertEquals("3", number.getText().toString());
+        for (int i = 0; i < 4; i++) single.findViewById(R.id.tv_minus).performClick();
+        assertEquals("1", number.getText().toString());
+        single.findViewById(R.id.tv_add_cart).performClick();
+        TestSupport.waitFor(() -> cart().size() == 1);
+
+        GoodsDetailActivity a = open("1");
+        a.findViewById(R.id.tv_add_cart).performClick();
+        pickStore(1);
+        View pop = popup();
+        EditText quantity = pop.findViewById(R.id.goods_num);
+        assertEquals("2", quantity.getText().toString());
+        for (int i = 0; i < 3; i++) pop.findViewById(R.id.add_btn).performClick();
+        assertEquals("6", quantity.getText().toString());
+        pop.findViewById(R.id.sub_btn).performClick();
+        pop.findViewById(R.id.sure_btn).performClick();
+        TestSupport.waitFor(() -> cart().size() == 2);
+        assertEquals(4, cart().getJSONObject(1).getIntValue("quantity"));
+    }
+}
