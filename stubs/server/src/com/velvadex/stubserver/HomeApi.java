@@ -1,7 +1,8 @@
 /*
  * Part of the stand-in server (see StubServer): the endpoints of the app's home area. Splash ad, home page (ads,
- * the categories and brands that seed "home" names by id, the goods of each goodsType), version, login check,
- * news, messages and the user's coupons (a per-user copy of seed "coupons", whose isExpired follows the date).
+ * the categories and brands that seed "home" names by id, the goods of each goodsType), the ads' web pages,
+ * version, login check, news, messages and the user's coupons (a per-user copy of seed "coupons", whose
+ * isExpired follows the date).
  */
 package com.velvadex.stubserver;
 
@@ -83,6 +84,18 @@ class HomeApi {
             }
             return StubServer.ok(data);
         });
+
+        // the web pages of the type-1 ads; their links call the app's "Phone" JavaScript object
+        for (String key : new String[]{"ads_1", "ads_2", "ads_3", "ads_4", "ads_5"}) {
+            for (Object o : seed.getJSONObject("ads").getJSONArray(key)) {
+                JSONObject ad = (JSONObject) o;
+                if (!"1".equals(ad.getString("ad_type"))) continue;
+                String page = "<html><head><meta charset='utf-8'><title>" + ad.getString("title") + "</title></head><body>"
+                        + "<p><a href='javascript:Phone.ToGoodsDetailView(\"1\")'>查看商品</a></p>"
+                        + "<p><a href='javascript:Phone.ToHomeView()'>返回首页</a></p></body></html>";
+                s.route(ad.getString("ad_value"), req -> page);
+            }
+        }
 
         s.route(URLConstants.VERSION_UPDATE, req -> {
             JSONObject v = (JSONObject) seed.getJSONObject("version").clone();
