@@ -223,8 +223,15 @@ public class GoodsListTest {
     }
 
     @Test
-    public void theSearchBarKeepsTheVinMode() {
-        GoodsListActivity a = open(vin());
+    public void theKeyMenuSwitchesToVinAndTheSearchBarKeepsTheMode() {
+        GoodsListActivity a = open(entry("0W-20", "", "", "0W-20"));
+        a.findViewById(R.id.tv_search_key).performClick();
+        popup().getContentView().findViewById(R.id.tv_search_key_vin).performClick();
+        assertEquals("VIN", ((TextView) a.findViewById(R.id.tv_search_key)).getText().toString());
+        a.findViewById(R.id.tv_search_txt).performClick();
+        assertTrue(shadowOf(a).getNextStartedActivity().getBooleanExtra("vinSearch", false));
+
+        a = open(vin());
         a.findViewById(R.id.tv_search_txt).performClick();
         Intent search = shadowOf(a).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());

@@ -1155,6 +1155,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // The row's cart icon opens the goods detail, where a store and a quantity are chosen.
                 mListView.performItemClick(view, mListView.getPositionForView(view), 0);
                 break;
+            case R.id.tv_search_key:
+                mKeyPopWindow = new SearchKeyPopWindow(this);
+                mKeyPopWindow.showPopupWindow(tv_search_key);
+                break;
             default:
                 break;
         }
