@@ -125,6 +125,28 @@ public class BillTest {
     }
 
     @Test
+    public void creditLogComesInPagesOfTen() {
+        // six more orders paid with credit today (in the orders area's shape, see OrderApi)
+        for (int i = 0; i < 6; i++) {
+            JSONObject order = new JSONObject();
+            order.put("orderNo", "D" + i);
+            order.put("createdAt", System.currentTimeMillis() / 1000);
+            order.put("orderStatus", "2");
+            order.put("creditAmount", "1.00");
+            order.put("goods", new com.alibaba.fastjson.JSONArray());
+            s.store.bag("1", "orders").add(0, order);
+        }
+        MyCreditLimitDetailActivity a = open(MyCreditLimitDetailActivity.class, new Intent());
+        TestSupport.waitFor(() -> count(a, R.id.lv_detail_list) == 10);
+        a.onLoadMore(0);
+        TestSupport.waitFor(() -> count(a, R.id.lv_detail_list) == 12);
+        a.onLoadMore(0);
+        TestSupport.waitFor(() -> count(a, R.id.lv_detail_list) == 12);
+        a.onRefresh(0);
+        TestSupport.waitFor(() -> count(a, R.id.lv_detail_list) == 10);
+    }
+
+    @Test
     public void allBillsUnbilledAndBilledTabs() {
         MyAllBillActivity a = open(MyAllBillActivity.class, new Intent());
         TestSupport.waitFor(() -> count(a, R.id.lv_wcz_bill) == 1);
@@ -134,7 +156,7 @@ public class BillTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.ll_all_bill_pay).getVisibility());
         View order = row(a, R.id.lv_wcz_bill, 0);
         assertEquals("博世 空气滤清器 0986AF", text(order, R.id.tv_bill_order_no));
-        order.performClick();
+        order.findViewById(R.id.ll_bill_item).performClick();
         assertEquals("C9004", next(a, MyCreditConsumeDetailActivity.class).getStringExtra("orderNo"));
         a.findViewById(R.id.ll_all_bill_pay).performClick();
         assertEquals(1, next(a, MyBillRepaymentActivity.class).getIntExtra("billStatus", -1));
@@ -179,7 +201,7 @@ public class BillTest {
         assertEquals("本期共产生订单1笔", text(a, R.id.tv_order_amount));
         View order = row(a, R.id.lv_detail_list, 0);
         assertEquals("博世 前刹车片 0986AB等2件", text(order, R.id.tv_bill_order_no));
-        order.performClick();
+        order.findViewById(R.id.ll_bill_item).performClick();
         assertEquals("C9001", next(a, MyCreditConsumeDetailActivity.class).getStringExtra("orderNo"));
         a.findViewById(R.id.ll_ycz_already_repayment).performClick();
         Intent i = next(a, YczBillListActivity.class);

@@ -179,6 +179,23 @@ public class LoanTest {
     }
 
     @Test
+    public void grantedLoanPageTalksToTheApp() throws Exception {
+        TestSupport.login(s);
+        loan().put("applyStatus", 3);
+        Intent page = apply(BillTest.open(LoanExplainActivity.class, new Intent()));
+        LoanPayH5Activity a = BillTest.open(LoanPayH5Activity.class, page);
+        WebView web = (WebView) a.findViewById(R.id.webview);
+        assertEquals(page.getStringExtra("redirectUrl"), shadowOf(web).getLastLoadedUrl());
+        Object phone = shadowOf(web).getJavascriptInterface("Phone");
+        java.lang.reflect.Method toMine = phone.getClass().getMethod("ToMineView");
+        toMine.setAccessible(true);
+        toMine.invoke(phone);
+        Intent tab = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(R.id.tab_me, tab.getIntExtra("vid", 0));
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
     public void failedUploadShowsTheServerMessage() throws IOException {
         // a guest's upload is refused
         LoanActivity a = BillTest.open(LoanActivity.class, new Intent());
