@@ -28,7 +28,13 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 class OrderApi {
 
@@ -297,8 +303,145 @@ class OrderApi {
         return g;
     }
 
+    /** A coupon of the user's that an order of that seller and goods amount may use. */
+    static boolean usable(JSONObject coupon, String sellerId, double amount) {
+        return coupon.getString("agentId").equals(sellerId) && coupon.getIntValue("isUsed") == 0
+                && coupon.getString("endAt").compareTo(LocalDate.now().toString()) >= 0 && amount >= d(coupon.getString("useAmount"));
+    }
+
+    /**
+     * ORDER_CREATE: one order per seller of the checked cart lines (of the chosen seller; or the buy-now line), with
+     * the preview's goods total, the chosen delivery, the chosen coupon and, for payType 6, credit for all the rest.
+     * The lines leave the cart; the coupons are used.
+     */
     static JSONObject create(StubServer s, JSONObject u, Req req) {
-        return StubServer.status(0, "not yet");
+        String uid = u.getString("id");
+        JSONObject address = null;
+        for (Object o : s.store.bag(uid, "addresses")) {
+            if (((JSONObject) o).getString("addressId").equals(req.p("addressId"))) address = (JSONObject) o;
+        }
+        if (address == null) return StubServer.status(0, "请选择收货地址");
+        Map<String, JSONArray> bySeller = new LinkedHashMap<>();
+        boolean buyNow = !empty(req.p("goodsId"));
+        if (buyNow) {
+            JSONObject line = new JSONObject(true);
+            line.put("cartId", "0");
+            line.put("goodsId", req.p("goodsId"));
+            line.put("sellerId", req.p("sellerId"));
+            line.put("goodsStandardId", empty(req.p("goodsStandardId")) ? "" : req.p("goodsStandardId"));
+            line.put("quantity", req.i("quantity", 1));
+            bySeller.put(req.p("sellerId"), new JSONArray(Collections.singletonList(line)));
+        } else {
+            for (JSONObject l : CartApi.checked(s, uid, req.p("sellerId"))) {
+                for (Object o : s.store.bag(uid, "cart")) {
+                    if (((JSONObject) o).getString("cartId").equals(l.getString("cartId"))) {
+                        bySeller.computeIfAbsent(l.getString("sellerId"), k -> new JSONArray()).add(o);
+                    }
+                }
+            }
+        }
+        if (bySeller.isEmpty()) return StubServer.status(0, "您还没有选中宝贝哦！");
+        Map<String, String> express = pairs(req.p("distribution"), "expressId");
+        Map<String, String> coupons = pairs(req.p("coupons"), "couponId");
+        int payType = req.i("payType", 0);
+        boolean offline = "1".equals(req.p("offline"));
+        String transactionId = "T" + s.store.newId();
+        List<JSONObject> made = new ArrayList<>();
+        List<JSONObject> used = new ArrayList<>();
+        double pay = 0, price = 0, credit = 0, balance = 0;
+        for (JSONArray lines : bySeller.values()) {
+            JSONObject preview = CartApi.preview(s, u, lines);
+            JSONObject store = preview.getJSONArray("cartGoods").getJSONObject(0);
+            JSONObject extra = store.getJSONObject("extraData");
+            balance = extra.getDoubleValue("balanceCredit");
+            String sellerId = store.getJSONObject("agentInfo").getString("sellerId");
+            double amount = d(store.getString("total_pay_price"));
+            JSONObject chosen = null;
+            for (Object o : extra.getJSONArray("express")) {
+                JSONObject e = (JSONObject) o;
+                if (express.containsKey(sellerId) ? e.getString("expressId").equals(express.get(sellerId))
+                        : "0".equals(e.getString("distributionType"))) chosen = e;
+            }
+            if (chosen == null) return StubServer.status(0, "请选择配送方式");
+            double couponAmount = 0;
+            String couponId = coupons.get(sellerId);
+            if (couponId != null) {
+                JSONObject coupon = null;
+                for (Object c : HomeApi.coupons(s, uid)) {
+                    if (((JSONObject) c).getString("couponId").equals(couponId) && usable((JSONObject) c, sellerId, amount)) coupon = (JSONObject) c;
+                }
+                if (coupon == null) return StubServer.status(0, "优惠券不可用");
+                couponAmount = d(coupon.getString("amount"));
+                used.add(coupon);
+            }
+            double real = Math.max(0, amount + d(chosen.getString("price")) - couponAmount);
+            double byCredit = payType == 6 ? real : 0;
+            credit += byCredit;
+            JSONObject order = new JSONObject(true);
+            order.put("orderNo", "D" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + s.store.newId());
+            order.put("transactionId", transactionId);
+            order.put("createdAt", System.currentTimeMillis() / 1000);
+            order.put("sellerId", sellerId);
+            order.put("sellerCompanyName", store.getJSONObject("agentInfo").getString("companyName"));
+            order.put("orderStatus", offline || real - byCredit <= 0 ? "2" : "1");
+            order.put("payType", payType);
+            order.put("offline", offline);
+            order.put("onlinePayStatus", 0);
+            JSONObject e = new JSONObject(true);
+            for (String k : new String[]{"expressId", "distributionType", "price"}) e.put(k, chosen.getString(k));
+            order.put("express", e);
+            order.put("amount", money(amount));
+            order.put("coupon_amount", money(couponAmount));
+            order.put("couponId", couponId);
+            order.put("creditAmount", money(byCredit));
+            order.put("privilegeAmount", store.getString("privilegeAmount"));
+            order.put("realAmount", money(real));
+            order.put("payAmount", money(real - byCredit));
+            order.put("recipient", address.getString("recipient"));
+            order.put("recipientMobile", address.getString("recipientMobile"));
+            order.put("recipientDetailAddress", address.getString("fullAddress"));
+            order.put("remark", req.p("remark"));
+            JSONArray goods = new JSONArray();
+            for (Object o : store.getJSONArray("carts")) {
+                JSONObject c = (JSONObject) o;
+                JSONObject g = new JSONObject(true);
+                g.put("goodsId", c.getString("goodsId"));
+                g.put("goodsCode", c.getString("goodsCode"));
+                g.put("goodsTitle", c.getString("goodsName"));
+                g.put("goodsStandardName", c.getString("goodsStandardName"));
+                g.put("defaultImg", c.getString("goodsIamge"));
+                g.put("unitPrice", c.getString("price"));
+                g.put("goodsQuantity", c.getIntValue("quantity"));
+                g.put("goodsStatus", 0);
+                g.put("goodsStatusMsg", "");
+                goods.add(g);
+            }
+            order.put("goods", goods);
+            made.add(order);
+            pay += real - byCredit;
+            price += real;
+        }
+        if (credit > balance) return StubServer.status(0, "您的信用额不够哦,请选择其他支付方式!");
+        for (JSONObject c : used) c.put("isUsed", 1);
+        for (JSONObject order : made) orders(s, uid).add(0, order);
+        if (!buyNow) {
+            for (JSONArray lines : bySeller.values()) s.store.bag(uid, "cart").removeAll(lines);
+        }
+        JSONObject data = new JSONObject(true);
+        data.put("transactionId", transactionId);
+        data.put("payPrice", money(pay));
+        data.put("price", money(price));
+        return StubServer.ok(data);
+    }
+
+    /** {"sellerId": value} from the app's JSON text [{"sellerId": .., key: ..}, ...]. */
+    static Map<String, String> pairs(String json, String key) {
+        Map<String, String> map = new LinkedHashMap<>();
+        JSONArray list = empty(json) ? null : JSON.parseArray(json);
+        for (int i = 0; list != null && i < list.size(); i++) {
+            map.put(list.getJSONObject(i).getString("sellerId"), list.getJSONObject(i).getString(key));
+        }
+        return map;
     }
 
     static String payName(int payType) {
