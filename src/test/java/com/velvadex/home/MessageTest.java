@@ -1,6 +1,7 @@
 package com.velvadex.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import com.velvadex.R;
 import com.velvadex.TestSupport;
 import com.velvadex.activity.MessageActivity;
 import com.velvadex.activity.html5.MessageDetailH5Activity;
+import com.velvadex.activity.login.LoginActivity;
+import com.velvadex.bean.UserInfo;
 import com.velvadex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -74,6 +77,18 @@ public class MessageTest {
         server.stop();
         ListView offline = (ListView) messages().findViewById(R.id.listView);
         assertEquals(10, rows(offline));
+    }
+
+    @Test
+    public void aLoginTheServerNoLongerAcceptsIsSentToLoginAgain() {
+        TestSupport.login(server);
+        server.store.revokeToken(RuntimeEnvironment.getApplication()
+                .getSharedPreferences("userinfo", 0).getString("appToken", null));
+        MessageActivity activity = messages();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent login = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertFalse(UserInfo.getInstance().isLogin());
     }
 
     @Test

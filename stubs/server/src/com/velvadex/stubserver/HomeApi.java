@@ -134,6 +134,12 @@ class HomeApi {
         });
 
         s.route(URLConstants.GET_MESSAGE_LIST, req -> {
+            String token = req.header("appToken");
+            if (token != null && !token.isEmpty() && s.store.byToken(token) == null) {
+                JSONObject expired = StubServer.status(42171, "登录已失效");
+                expired.put("data", new JSONObject());
+                return expired;
+            }
             if (req.user() == null) return StubServer.status(42170, "请先登录");
             return StubServer.ok(paged(items(seed.getJSONArray("messages"), "content"), req, "list"));
         });
