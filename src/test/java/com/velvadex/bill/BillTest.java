@@ -259,9 +259,10 @@ public class BillTest {
     }
 
     @Test
-    public void paidRepaymentShowsInTheLimitAfterTheResultScreen() {
+    public void resultScreenRefreshesTheLimitAndTheBills() {
         MyCreditLimitActivity a = open(MyCreditLimitActivity.class, new Intent());
-        TestSupport.waitFor(() -> "116.00".equals(text(a, R.id.tv_my_used_credit)));
+        MyAllBillActivity bills = open(MyAllBillActivity.class, new Intent());
+        TestSupport.waitFor(() -> "116.00".equals(text(a, R.id.tv_my_used_credit)) && "116.00".equals(text(bills, R.id.tv_wcz_pay_amount)));
         // the payment is taken (as the gateway would report it); the result screen's "完成" refreshes the limit
         JSONObject paid = new JSONObject();
         paid.put("orderNo", "R1");
@@ -273,6 +274,6 @@ public class BillTest {
         assertEquals("16.00", text(done, R.id.tv_rempayment_money));
         ((Titlebar) done.findViewById(R.id.titlebar)).getRightTextRl().performClick();
         assertTrue(done.isFinishing());
-        TestSupport.waitFor(() -> "100.00".equals(text(a, R.id.tv_my_used_credit)));
+        TestSupport.waitFor(() -> "100.00".equals(text(a, R.id.tv_my_used_credit)) && "100.00".equals(text(bills, R.id.tv_wcz_pay_amount)));
     }
 }
