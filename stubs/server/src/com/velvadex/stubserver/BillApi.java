@@ -1,5 +1,7 @@
 /*
- * Part of the stand-in server (see StubServer): the endpoints of the app's credit, bill, repayment and loan area.
+ * Part of the stand-in server (see StubServer): the endpoints of the app's credit, bill, repayment and loan area,
+ * the payment parameters of a repayment (ORDER_PAYMENT; no payment is ever taken, the SDK stand-ins answer unpaid),
+ * the loan agreement page and the page a granted loan application is sent to.
  *
  * Each user's credit is store.map(userId, "credit"), set up on first use from seed "credit".users.<id> (or
  * "credit".totalCredit for another user):
