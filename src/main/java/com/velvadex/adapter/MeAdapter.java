@@ -21,6 +21,9 @@ public class MeAdapter extends BaseAdapter {
     private View.OnClickListener mOnClickListener;
     private TextView tv_me_credit_count, tv_me_collect_count, tv_me_coupon_count;
     private TextView tv_service_phone;
+    // Last values set, put again on rows inflated later (after a scroll or a re-bind).
+    private String mCreditCount, mCollectionCount, mTotalCouponNum, mServicePhone;
+    private boolean mLjlVisible;
 
     /**
      * Must be set before the rows are inflated, because getView attaches the listener at that
@@ -68,6 +71,9 @@ public class MeAdapter extends BaseAdapter {
             llMeCoupon.setOnClickListener(mOnClickListener);
             llMeCollect.setOnClickListener(mOnClickListener);
             llMeCredit.setOnClickListener(mOnClickListener);
+            setCreditCount(mCreditCount);
+            setCollectionCount(mCollectionCount);
+            setTotalCouponNum(mTotalCouponNum);
 
         } else if (position == 1) {
             view = mInInflater.inflate(R.layout.view_me_order, parent, false);
@@ -96,6 +102,8 @@ public class MeAdapter extends BaseAdapter {
             rlMyJf.setOnClickListener(mOnClickListener);
             rlShareApp.setOnClickListener(mOnClickListener);
             rlLjlLoan.setOnClickListener(mOnClickListener);
+            setServicePhone(mServicePhone);
+            setLjlVisible(mLjlVisible);
         } else if (position == 3) {
             view = mInInflater.inflate(R.layout.view_me_about_app, parent, false);
             RelativeLayout rlAboutApp = (RelativeLayout) view.findViewById(R.id.rl_me_about_app);
@@ -109,26 +117,29 @@ public class MeAdapter extends BaseAdapter {
     }
 
     public void setCreditCount(String credit) {
-        // If row 0 is not inflated yet or the value is null, the call is dropped. The value is not
-        // stored for later.
+        // The value is kept and shown on row 0 now if inflated, else when it is.
+        mCreditCount = credit;
         if (tv_me_credit_count != null && credit != null) {
             tv_me_credit_count.setText("" + credit);
         }
     }
 
     public void setCollectionCount(String collectionNum) {
+        mCollectionCount = collectionNum;
         if (tv_me_collect_count != null && collectionNum != null) {
             tv_me_collect_count.setText("" + collectionNum);
         }
     }
 
     public void setTotalCouponNum(String totalCouponNum) {
+        mTotalCouponNum = totalCouponNum;
         if (tv_me_coupon_count != null && totalCouponNum != null) {
             tv_me_coupon_count.setText("" + totalCouponNum);
         }
     }
 
     public void setServicePhone(String servicePhone) {
+        mServicePhone = servicePhone;
         if (tv_service_phone != null && servicePhone != null) {
             tv_service_phone.setText("" + servicePhone);
         }
@@ -147,8 +158,8 @@ public class MeAdapter extends BaseAdapter {
     }
 
     public void setLjlVisible(boolean isShow) {
-        // Has no effect before row 2 is inflated, and the choice is not remembered for a later
-        // inflation.
+        // Kept for row 2, and shown now if it is inflated.
+        mLjlVisible = isShow;
         if (rlLjlLoan != null) {
             int visibility = isShow ? View.VISIBLE : View.GONE;
             rlLjlLoan.setVisibility(visibility);
