@@ -171,7 +171,8 @@ public class AddressTest {
         assertEquals("王五", added.getString("recipient"));
         assertEquals("440106", added.getString("districtId"));
         shadowOf(m).receiveResult(open.intent, Activity.RESULT_OK, null);
-        TestSupport.waitFor(() -> row(m, 0) != null && "王五".equals(text(row(m, 0), R.id.tv_user_name)));
+        TestSupport.waitFor(() -> laidOut(m, R.id.listview).getAdapter().getCount() > 2);
+        assertEquals("王五", text(row(m, 0), R.id.tv_user_name));
     }
 
     @Test

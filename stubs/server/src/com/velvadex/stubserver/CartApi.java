@@ -347,7 +347,11 @@ class CartApi {
         group.put("total_pay_price", pay);
         group.put("privilegeAmount", "0.00");
         group.put("isActivity", 0);
-        group.put("couponsAgent", new JSONArray());
+        JSONArray coupons = new JSONArray(); // 该经销商可用的优惠券
+        for (Object c : HomeApi.coupons(s, uid)) {
+            if (OrderApi.usable((JSONObject) c, sellerId, amount(lines).doubleValue())) coupons.add(((JSONObject) c).clone());
+        }
+        group.put("couponsAgent", coupons);
         group.put("carts", carts);
         group.put("extraData", extra);
         JSONObject data = new JSONObject(true);
