@@ -17,6 +17,7 @@ import com.velvadex.activity.MessageActivity;
 import com.velvadex.activity.address.AddressManagerActivity;
 import com.velvadex.activity.bill.MyCreditLimitActivity;
 import com.velvadex.activity.jfshop.CreditsShopListActivity;
+import com.velvadex.activity.loan.LoanExplainActivity;
 import com.velvadex.activity.login.LoginActivity;
 import com.velvadex.activity.more.AboutUsActivity;
 import com.velvadex.activity.more.FavoriteActivity;
@@ -87,6 +88,7 @@ public class MeTabTest {
     @Test
     public void theRowsOpenTheAccountScreens() {
         TestSupport.login(s);
+        s.store.map("1", "loan").put("applyStatus", 2);
         openMeTab(true);
         showAllRows();
         main.findViewById(R.id.ll_no_send).performClick();
@@ -106,6 +108,9 @@ public class MeTabTest {
         assertEquals(SettingActivity.class.getName(), opened(R.id.fl_setting_layout));
         assertEquals(AboutUsActivity.class.getName(), opened(R.id.rl_me_about_app));
         assertEquals(PersonalEditActivity.class.getName(), opened(R.id.tv_user_edit));
+        // a loan applied for shows its row
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_ljl_loan).getVisibility());
+        assertEquals(LoanExplainActivity.class.getName(), opened(R.id.rl_ljl_loan));
     }
 
     @Test
