@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,6 +29,8 @@ import com.velvadex.activity.MainActivity;
 import com.velvadex.activity.car.CartActivity;
 import com.velvadex.activity.goods.GoodsDetailActivity;
 import com.velvadex.activity.order.OrderSubmitActivity;
+import com.velvadex.fragment.CartlFragment;
+import com.velvadex.fragment.HomeFragment;
 import com.velvadex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -261,14 +265,36 @@ public class CartTest {
         assertEquals(1, group.getJSONArray("carts").size());
     }
 
+    /** The main screen on its cart tab. */
+    private static View cartTab(MainActivity main) {
+        main.findViewById(R.id.tab_cart).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag());
+        assertTrue(f instanceof CartlFragment);
+        return f.getView();
+    }
+
     @Test
-    public void goShoppingAsksTheMainScreenForTheHomeTab() {
-        CartActivity a = open();
-        TestSupport.waitFor(() -> a.findViewById(R.id.rl_empty_cart).getVisibility() == View.VISIBLE);
-        a.findViewById(R.id.btn_go_around).performClick();
-        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
-        assertEquals(MainActivity.ACTION_CHANGE_VIEW, sent.getAction());
-        assertEquals(R.id.tab_home, sent.getIntExtra("vid", 0));
+    public void theCartTabShowsTheCart() {
+        add("2", "201", 2, true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = cartTab(main);
+        TextView total = tab.findViewById(R.id.tv_vip_total_price);
+        TestSupport.waitFor(() -> total.getText().toString().equals("¥418.00"));
+        assertEquals(3, list(tab).getAdapter().getCount()); // one dealer between the list's header and footer
+    }
+
+    @Test
+    public void goShoppingSwitchesToTheHomeTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View tab = cartTab(main);
+        TestSupport.waitFor(() -> tab.findViewById(R.id.rl_empty_cart).getVisibility() == View.VISIBLE);
+        tab.findViewById(R.id.btn_go_around).performClick();
+        TestSupport.waitFor(() -> main.findViewById(R.id.tab_home).isSelected());
+        FragmentTabHost tabs = main.findViewById(android.R.id.tabhost);
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag(tabs.getCurrentTabTag()) instanceof HomeFragment);
     }
 
     @Test
