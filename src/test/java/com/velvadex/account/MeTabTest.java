@@ -33,12 +33,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The "me" tab: the user card, the counts, the rows that open the account's screens, and the daily sign-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTabTest {
 
     private StubServer s;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -48,7 +50,8 @@ public class MeTabTest {
 
     /** The app's main screen on the "me" tab, once the user info (or, for a guest, the service phone) is in. */
     private void openMeTab(boolean loggedIn) {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         main.findViewById(R.id.tab_me).performClick();
         TestSupport.waitFor(() -> "400-800-1234".equals(text(R.id.tv_service_phone))
                 && (!loggedIn || !text(R.id.tv_user_name).isEmpty()));
@@ -114,12 +117,21 @@ public class MeTabTest {
     }
 
     @Test
-    public void aGuestIsSentToLogIn() {
+    public void aGuestLogsInFromTheTab() {
         openMeTab(false);
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_nologin).getVisibility());
-        assertEquals(LoginActivity.class.getName(), opened(R.id.btn_no_login));
         assertEquals(LoginActivity.class.getName(), opened(R.id.rl_my_jf));
         assertEquals(LoginActivity.class.getName(), opened(R.id.rl_all_order));
+        main.findViewById(R.id.btn_no_login).performClick();
+        LoginActivity login = AccountTest.start(LoginActivity.class, shadowOf(main).getNextStartedActivity());
+        AccountTest.type(login, R.id.user_name_view, "13800000001");
+        AccountTest.type(login, R.id.user_password_view, "123456");
+        AccountTest.click(login, R.id.btn_login);
+        // the main screen's tab switch closes the login screen; back on the tab, the user shows
+        TestSupport.waitFor(login::isFinishing);
+        controller.pause().resume();
+        TestSupport.waitFor(() -> "Test User".equals(text(R.id.tv_user_name)));
+        assertEquals(View.VISIBLE, main.findViewById(R.id.rl_logined).getVisibility());
     }
 
     @Test
