@@ -3,6 +3,7 @@ package com.velvadex.bill;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -11,17 +12,20 @@ import android.widget.LinearLayout;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvadex.R;
 import com.velvadex.TestSupport;
 import com.velvadex.activity.bill.MyBillRepaymentActivity;
 import com.velvadex.activity.bill.RempaymentSuccessActivity;
 import com.velvadex.stubserver.StubServer;
+import com.velvadex.wxapi.WXPayEntryActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Repaying from "提前还款" (this month's 116.00, see BillTest): the order is made, the payment stand-ins answer. */
@@ -39,6 +43,7 @@ public class RepaymentTest {
     @After
     public void tearDown() {
         PayTask.paid = false;
+        WXAPIFactory.paid = false;
     }
 
     private MyBillRepaymentActivity open() {
@@ -80,6 +85,21 @@ public class RepaymentTest {
         TestSupport.waitFor(a::isFinishing);
         Intent result = BillTest.next(a, RempaymentSuccessActivity.class);
         assertEquals("16.5", result.getStringExtra("rempaymentMoney"));
+    }
+
+    @Test
+    public void weChatPaidRepaymentOpensTheResultAndClosesTheRepayment() {
+        WXAPIFactory.paid = true;
+        MyBillRepaymentActivity a = open();
+        a.findViewById(R.id.rl_weixin_pay).performClick();
+        a.findViewById(R.id.tv_repayment_confirm).performClick();
+        // WeChat answers by starting the app's WXPayEntryActivity
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        WXPayEntryActivity answer = BillTest.open(WXPayEntryActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("116.00", BillTest.next(answer, RempaymentSuccessActivity.class).getStringExtra("rempaymentMoney"));
+        TestSupport.waitFor(a::isFinishing);
+        assertEquals(5, repayments().getJSONObject(repayments().size() - 1).getIntValue("payType"));
     }
 
     @Test
