@@ -1,6 +1,7 @@
 package com.velvadex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,8 +82,9 @@ public class VinTest {
                 new Intent(RuntimeEnvironment.getApplication(), ShowVINActivity.class)).setup().get();
         EditText et = a.findViewById(R.id.et_show_vin);
         CustomKeyboardView kv = a.findViewById(R.id.keyboard_view);
-        // the OCR call ends (its dialog closes) with nothing recognised: the field stays empty for typing
-        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        // the OCR service recognises nothing: the screen says so and the field stays empty for typing
+        TestSupport.waitFor(() -> "识别失败，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("", et.getText().toString());
 
         for (char c : VIN.substring(0, 16).toCharArray()) press(kv, c);

@@ -53,12 +53,11 @@ class SearchApi {
             }
             return StubServer.ok(data);
         });
-        // The OCR service can't be had: the stand-in answers that the call went through and no word was found.
+        // The OCR service can't be had: the stand-in answers plainly that nothing was recognised.
         s.route(OCR_PATH, req -> {
             JSONObject o = new JSONObject(true);
-            o.put("errNum", req.p("image") == null ? 1 : 0);
-            o.put("errMsg", req.p("image") == null ? "no image" : "no word recognised");
-            o.put("retData", new JSONArray());
+            o.put("errNum", 1);
+            o.put("errMsg", "not recognised");
             return o;
         });
     }
