@@ -90,9 +90,9 @@ class CartApi {
             int quantity = req.i("quantity", 0);
             JSONObject l = line(s, c);
             if (l.getIntValue("overSku") == 1) return StubServer.status(0, "该商品已失效");
-            if (quantity < 1) return StubServer.status(0, "购买数量不能小于1");
-            if (quantity > l.getIntValue("goodsAgentSku")) return StubServer.status(0, "亲，库存不足了");
             int least = l.getIntValue("least_order_number");
+            if (quantity < least) return StubServer.status(0, "最低起订量为" + least);
+            if (quantity > l.getIntValue("goodsAgentSku")) return StubServer.status(0, "亲，库存不足了");
             if (l.getIntValue("is_order_multiple") == 1 && least > 1 && quantity % least != 0) {
                 return StubServer.status(0, "购买数量须为" + least + "的倍数");
             }
