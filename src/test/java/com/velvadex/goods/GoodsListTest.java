@@ -22,6 +22,7 @@ import com.velvadex.activity.goods.GoodsDetailActivity;
 import com.velvadex.activity.goods.GoodsListActivity;
 import com.velvadex.activity.login.LoginActivity;
 import com.velvadex.bean.BrandBean;
+import com.velvadex.bean.CarModelBean;
 import com.velvadex.stubserver.StubServer;
 import com.velvadex.view.mylistview.MyListView;
 
@@ -195,6 +196,35 @@ public class GoodsListTest {
         filter.getContentView().findViewById(R.id.tv_commit).performClick();
         TestSupport.waitFor(() -> rows(a) == 2);
         assertEquals("制动系统 刹车片|博世", chips(a));
+    }
+
+    @Test
+    public void theCarFilterWalksBrandSeriesDisplacementAndYear() {
+        GoodsListActivity a = open(entry("博世", "brand", "3", ""));
+        assertEquals(3, rows(a));
+        a.findViewById(R.id.rl_filtrate).performClick();
+        PopupWindow filter = popup();
+        filter.getContentView().findViewById(R.id.rl_car_filter).performClick();
+        ExpandableListView cars = popup().getContentView().findViewById(R.id.listview);
+        TestSupport.waitFor(() -> cars.getExpandableListAdapter().getGroupCount() > 0);
+        int audi = -1;
+        for (int i = 0; i < cars.getExpandableListAdapter().getGroupCount(); i++) {
+            Object g = cars.getExpandableListAdapter().getGroup(i);
+            if (g instanceof CarModelBean && "3".equals(((CarModelBean) g).getId())) audi = i;
+        }
+        int brand = audi;
+        cars.performItemClick(null, brand, 0);
+        TestSupport.waitFor(() -> cars.isGroupExpanded(brand));
+        PopupWindow series = popup();
+        cars.performItemClick(null, brand + 1, 0);
+        TestSupport.waitFor(() -> popup() != series);
+        ExpandableListView years = popup().getContentView().findViewById(R.id.listview);
+        years.performItemClick(null, 0, 0);
+        TestSupport.waitFor(() -> years.isGroupExpanded(0));
+        years.performItemClick(null, 1, 0);
+        filter.getContentView().findViewById(R.id.tv_commit).performClick();
+        TestSupport.waitFor(() -> rows(a) == 1);
+        assertEquals("奥迪 A4L 2.0T 2020款|博世", chips(a));
     }
 
     @Test
