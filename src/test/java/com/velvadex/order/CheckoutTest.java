@@ -20,6 +20,7 @@ import com.jdpaysdk.author.JDPayAuthor;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.velvadex.R;
 import com.velvadex.TestSupport;
+import com.velvadex.activity.CouponActivity;
 import com.velvadex.activity.order.OrderPayActivity;
 import com.velvadex.activity.order.OrderSubmitActivity;
 import com.velvadex.activity.pay.PaySuccessActivity;
@@ -133,6 +134,35 @@ public class CheckoutTest {
         assertEquals("384.00", order.getString("realAmount"));
         assertEquals("25.00", order.getJSONObject("express").getString("price"));
         assertEquals("1", order.getJSONArray("goods").getJSONObject(0).getString("goodsQuantity"));
+    }
+
+    /** The store's coupon, picked as the order screen opens the picker, comes off the total with the delivery chosen. */
+    @Test
+    public void aPickedCouponComesOffTheTotalAndTheOrderUsesIt() {
+        cart("5001");
+        OrderSubmitActivity a = orderScreen(new Intent(app, OrderSubmitActivity.class));
+        View root = a.getWindow().getDecorView();
+        ListView stores = a.findViewById(R.id.lv_order);
+        View store = stores.getAdapter().getView(0, null, stores);
+        assertEquals("1张可用", text(store, R.id.tv_order_coupons)); // the used and the expired ones are not offered
+        store.findViewById(R.id.tv_order_coupons).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        CouponActivity picker = Robolectric.buildActivity(CouponActivity.class, pick).setup().get();
+        ((ListView) picker.findViewById(R.id.lv_coupons)).performItemClick(null, 1, 1);
+        shadowOf(a).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals("- ¥20", text(store, R.id.tv_order_coupons));
+        assertEquals("¥349.00", text(root, R.id.tv_pay_sums)); // 359 + 10 - 20
+        store.findViewById(R.id.ll_peisong_jiaji).performClick();
+        assertEquals("¥364.00", text(root, R.id.tv_pay_sums)); // 359 + 25 - 20
+
+        Intent pay = submit(a);
+        assertEquals("364.00", pay.getStringExtra("payAmount"));
+        JSONObject order = created(pay.getStringExtra("paySn"));
+        assertEquals("364.00", order.getString("realAmount"));
+        assertEquals("20.00", order.getString("coupon_amount"));
+        JSONObject coupon = (JSONObject) s.store.map("1", "home").getJSONArray("coupons").stream()
+                .filter(c -> ((JSONObject) c).getIntValue("couponId") == 301).findFirst().get();
+        assertEquals(1, coupon.getIntValue("isUsed"));
     }
 
     @Test
