@@ -25,9 +25,10 @@ public final class TestSupport {
 
     /**
      * A fresh stand-in server (seed state) at the address the app's URLConstants default to, or at the
-     * velvadex.server setting; the app's user is a guest again.
+     * velvadex.server setting; the app's user is a guest again, and its requests go out encoded as on a phone.
      */
     public static StubServer server() {
+        PhoneUrlRequest.install();
         UserInfo.getInstance().setLogin(false);
         UserInfo.getInstance().setUserId(null);
         UserInfo.getInstance().setAppToken(null);

@@ -204,7 +204,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				// Returning false lets the edit text keep handling the key as usual.
-				if (keyCode == KeyEvent.KEYCODE_ENTER) {
+				// 按下与抬起各来一次，只搜一次
+				if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 					search();
 				}
 				return false;

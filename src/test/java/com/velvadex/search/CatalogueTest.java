@@ -47,7 +47,6 @@ public class CatalogueTest {
 
     @Before
     public void setUp() {
-        PhoneUrlRequest.install();
         s = TestSupport.server();
     }
 

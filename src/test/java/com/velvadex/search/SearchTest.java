@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +66,17 @@ public class SearchTest {
     private static String historyName(SearchActivity a, int i) {
         return ((TextView) history(a).getAdapter().getView(i, null, history(a)).findViewById(R.id.tv_history_name))
                 .getText().toString();
+    }
+
+    @Test
+    public void theEnterKeySearchesOnce() {
+        SearchActivity a = open(false);
+        EditText et = a.findViewById(R.id.et_search);
+        et.setText("机油");
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        et.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        assertEquals(GoodsListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test

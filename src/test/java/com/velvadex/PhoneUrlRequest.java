@@ -1,4 +1,4 @@
-package com.velvadex.search;
+package com.velvadex;
 
 import org.xutils.http.RequestParams;
 import org.xutils.http.request.HttpRequest;
