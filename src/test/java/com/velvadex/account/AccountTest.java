@@ -77,7 +77,9 @@ public class AccountTest {
         type(a, R.id.et_register_phone1, phone);
         click(a, R.id.btn_get_auth_code);
         TestSupport.waitFor(() -> s.store.map("sms", "codes").containsKey(type + ":" + phone));
-        return s.store.map("sms", "codes").getString(type + ":" + phone);
+        String code = s.store.map("sms", "codes").getString(type + ":" + phone);
+        toast("验证码已发送：" + code); // the app has read the reply
+        return code;
     }
 
     @Test
