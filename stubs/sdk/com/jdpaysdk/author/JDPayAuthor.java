@@ -1,6 +1,5 @@
 // Stand-in for the JD Pay SDK (billing): there is no JD Pay here, so author answers unpaid the way callers
 // read it: onActivityResult with result code 1024 and jdpay_Result {"payStatus":"JDP_PAY_CANCEL"}.
-// A test may set paid (JDP_PAY_SUCCESS).
 package com.jdpaysdk.author;
 
 import android.app.Activity;
@@ -12,14 +11,11 @@ import java.lang.reflect.Method;
 
 public class JDPayAuthor {
 
-	/** Set to true only by a test that needs the paid answer. */
-	public static boolean paid = false;
-
 	private static final int JDPAY_RESULT_CODE = 1024;
 
 	public void author(final Activity activity, String orderId, String merchant, String appId, String signData) {
 		final Intent data = new Intent();
-		data.putExtra("jdpay_Result", "{\"payStatus\":\"" + (paid ? "JDP_PAY_SUCCESS" : "JDP_PAY_CANCEL") + "\"}");
+		data.putExtra("jdpay_Result", "{\"payStatus\":\"JDP_PAY_CANCEL\"}");
 		// The answer comes after author returns, as it would from the pay screen.
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override

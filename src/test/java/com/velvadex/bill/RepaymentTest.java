@@ -11,8 +11,7 @@ import android.widget.LinearLayout;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velvadex.PaidAlipay;
 import com.velvadex.R;
 import com.velvadex.TestSupport;
 import com.velvadex.activity.bill.MyBillRepaymentActivity;
@@ -20,9 +19,9 @@ import com.velvadex.activity.bill.RempaymentSuccessActivity;
 import com.velvadex.stubserver.StubServer;
 import com.velvadex.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -38,12 +37,6 @@ public class RepaymentTest {
     public void setUp() {
         s = TestSupport.server();
         TestSupport.login(s);
-    }
-
-    @After
-    public void tearDown() {
-        PayTask.paid = false;
-        WXAPIFactory.paid = false;
     }
 
     private MyBillRepaymentActivity open() {
@@ -77,8 +70,8 @@ public class RepaymentTest {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void paidRepaymentOpensTheResult() {
-        PayTask.paid = true;
         MyBillRepaymentActivity a = open();
         amount(a).setText("16.5");
         a.findViewById(R.id.tv_repayment_confirm).performClick();
@@ -89,14 +82,13 @@ public class RepaymentTest {
 
     @Test
     public void weChatPaidRepaymentOpensTheResultAndClosesTheRepayment() {
-        WXAPIFactory.paid = true;
         MyBillRepaymentActivity a = open();
         a.findViewById(R.id.rl_weixin_pay).performClick();
         a.findViewById(R.id.tv_repayment_confirm).performClick();
         // WeChat answers by starting the app's WXPayEntryActivity
         TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         WXPayEntryActivity answer = BillTest.open(WXPayEntryActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().putExtra("wxapi_resp_errCode", 0));
         assertEquals("116.00", BillTest.next(answer, RempaymentSuccessActivity.class).getStringExtra("rempaymentMoney"));
         TestSupport.waitFor(a::isFinishing);
         assertEquals(5, repayments().getJSONObject(repayments().size() - 1).getIntValue("payType"));

@@ -15,9 +15,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.alipay.sdk.app.PayTask;
-import com.jdpaysdk.author.JDPayAuthor;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.velvadex.PaidAlipay;
 import com.velvadex.R;
 import com.velvadex.TestSupport;
 import com.velvadex.activity.CouponActivity;
@@ -28,9 +26,9 @@ import com.velvadex.stubserver.StubServer;
 import com.velvadex.utils.constant.URLConstants;
 import com.velvadex.wxapi.WXPayEntryActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -57,13 +55,6 @@ public class CheckoutTest {
         s.store.bag("1", "addresses").add(JSON.parseObject("{\"addressId\":\"9001\",\"recipient\":\"张三\","
                 + "\"recipientMobile\":\"13800000001\",\"pcdName\":\"北京市 北京市 朝阳区\",\"address\":\"建国路1号\","
                 + "\"fullAddress\":\"北京市 北京市 朝阳区 建国路1号\",\"isDefault\":\"1\"}"));
-    }
-
-    @After
-    public void unpaid() {
-        PayTask.paid = false;
-        WXAPIFactory.paid = false;
-        JDPayAuthor.paid = false;
     }
 
     private void cart(String cartId) {
@@ -216,8 +207,8 @@ public class CheckoutTest {
     }
 
     @Test
+    @Config(shadows = PaidAlipay.class)
     public void onlyAPaidAnswerOpensPaySuccess() {
-        PayTask.paid = true;
         OrderPayActivity alipay = payScreen("alipay");
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(alipay).getNextStartedActivity()) != null);
@@ -231,9 +222,9 @@ public class CheckoutTest {
         assertTrue(success.isFinishing());
         assertEquals("com.qipeimall.order.refesh", shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1).getAction());
 
-        WXAPIFactory.paid = true;
         payScreen("wxpay");
         TestSupport.waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        next[0].putExtra("wxapi_resp_errCode", 0); // WeChat's answer, as paid
         WXPayEntryActivity wx = Robolectric.buildActivity(WXPayEntryActivity.class, next[0]).setup().get();
         Intent fromWx = shadowOf(wx).getNextStartedActivity();
         assertEquals(PaySuccessActivity.class.getName(), fromWx.getComponent().getClassName());

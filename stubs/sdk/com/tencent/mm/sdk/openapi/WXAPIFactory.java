@@ -1,6 +1,6 @@
 // Stand-in for the WeChat SDK (billing): there is no WeChat here; this one plays it and answers unpaid.
 // sendReq hands the answer back as WeChat does, by starting the app's wxapi.WXPayEntryActivity, whose
-// handleIntent gives onResp errCode -2 (cancelled). A test may set paid (errCode 0).
+// handleIntent gives onResp errCode -2 (cancelled).
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -10,9 +10,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class WXAPIFactory {
-
-	/** Set to true only by a test that needs the paid answer. */
-	public static boolean paid = false;
 
 	private static final String EXTRA_ERR_CODE = "wxapi_resp_errCode";
 
@@ -42,7 +39,7 @@ public class WXAPIFactory {
 			Intent answer = new Intent();
 			answer.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
 			answer.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			answer.putExtra(EXTRA_ERR_CODE, paid ? 0 : -2);
+			answer.putExtra(EXTRA_ERR_CODE, -2);
 			context.startActivity(answer);
 			return true;
 		}
