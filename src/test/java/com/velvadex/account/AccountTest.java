@@ -159,9 +159,8 @@ public class AccountTest {
         String token = prefs("appToken");
         SettingActivity a = start(SettingActivity.class, new Intent());
         click(a, R.id.btn_logout);
-        TestSupport.waitFor(() -> s.store.byToken(token) == null);
+        TestSupport.waitFor(() -> s.store.byToken(token) == null && a.isFinishing()); // the server and the app both logged out
         assertFalse(UserInfo.getInstance().isLogin());
-        assertTrue(a.isFinishing());
         assertEquals("", prefs("appToken"));
     }
 

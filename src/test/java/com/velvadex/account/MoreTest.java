@@ -97,6 +97,7 @@ public class MoreTest {
 
         click(a, R.id.btn_service);
         ListView list = ShadowDialog.getLatestDialog().findViewById(R.id.lv_qq_service);
+        TestSupport.waitFor(() -> list.getAdapter().getCount() > 0); // the numbers come in the screen's first reply
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("客服小张:10001", list.getAdapter().getItem(0));
     }

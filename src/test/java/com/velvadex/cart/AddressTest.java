@@ -79,10 +79,10 @@ public class AddressTest {
         return l.getChildAt(l.getHeaderViewsCount() + i);
     }
 
-    private static AddressManagerActivity manager(Intent intent) {
+    /** The manager, once it lists the user's addresses (its empty view shows from the start). */
+    private AddressManagerActivity manager(Intent intent) {
         AddressManagerActivity a = start(AddressManagerActivity.class, intent);
-        TestSupport.waitFor(() -> laidOut(a, R.id.listview).getAdapter().getCount() > 2
-                || a.findViewById(R.id.rl_address_null).getVisibility() == View.VISIBLE);
+        TestSupport.waitFor(() -> addresses.isEmpty() || laidOut(a, R.id.listview).getAdapter().getCount() > 2);
         return a;
     }
 

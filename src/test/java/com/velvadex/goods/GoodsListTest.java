@@ -119,6 +119,7 @@ public class GoodsListTest {
         GoodsListActivity a = open(entry("机油", "category", "11", ""));
         assertEquals(10, rows(a));
         assertEquals("价格：¥349.00", price(a, 0));
+        TestSupport.waitFor(() -> a.mBadge != null); // the cart count has its own reply
         assertEquals("1", a.mBadge.getText().toString());
         a.onLoadMore(0);
         TestSupport.waitFor(() -> rows(a) == 11);

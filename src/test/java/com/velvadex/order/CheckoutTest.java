@@ -71,6 +71,8 @@ public class CheckoutTest {
     }
 
     private Intent submit(OrderSubmitActivity a) {
+        // forget the starts seen so far (a picker's start stays listed), so that only the reply's start is taken
+        while (shadowOf(a).getNextStartedActivity() != null) ;
         a.findViewById(R.id.btn_order_pay).performClick();
         Intent[] next = new Intent[1];
         TestSupport.waitFor(() -> (next[0] = shadowOf(a).getNextStartedActivity()) != null);
