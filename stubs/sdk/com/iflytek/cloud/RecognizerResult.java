@@ -1,15 +1,9 @@
-// Stand-in for the iFlytek speech SDK: one piece of dictated text, as JSON.
+// Stand-in for the iFlytek speech SDK: one piece of dictated text, as JSON. The stand-in recognizer makes none.
 package com.iflytek.cloud;
 
 public class RecognizerResult {
 
-	private final String resultString;
-
-	public RecognizerResult(String resultString) {
-		this.resultString = resultString;
-	}
-
 	public String getResultString() {
-		return resultString;
+		return null;
 	}
 }

@@ -114,7 +114,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (mIsFromOrder && position >= 1 && position <= mDataList.size()) {//来自订单界面，点击的时候把选择结果返回去
+				if (mIsFromOrder) {//来自订单界面，点击的时候把选择结果返回去
 					// Adapter index is the list position minus one. Only an unused and unexpired
 					// coupon returns a result. Tapping any other coupon does nothing.
 					CouponsListBean couponBean = (CouponsListBean) mAdapter.getItem(position-1);

@@ -104,7 +104,6 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 			public void onItemClick(AdapterView<?> parent, View view,int pos, long id) {
 				
 				//头部刷新view，my_listview改变所有item的position
-				if (pos < 1 || pos > mDatas.size()) return;
 				MessageBean bean = mDatas.get(pos-1);
 				
 				if(bean != null){					

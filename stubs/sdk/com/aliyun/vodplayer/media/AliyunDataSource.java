@@ -1,18 +1,11 @@
-// Stand-in for the Aliyun video player SDK: names the video to play; the keys are kept and used nowhere.
+// Stand-in for the Aliyun video player SDK: names the video to play; the keys and the video are kept nowhere.
 package com.aliyun.vodplayer.media;
 
 import android.content.Context;
 
 public class AliyunDataSource {
 
-	private final String videoId;
-
-	private AliyunDataSource(String videoId) {
-		this.videoId = videoId;
-	}
-
 	public static class AliyunDataSourceBuilder {
-		private String videoId;
 
 		public AliyunDataSourceBuilder(Context context) {
 		}
@@ -21,7 +14,6 @@ public class AliyunDataSource {
 		}
 
 		public void setVideoId(String videoId) {
-			this.videoId = videoId;
 		}
 
 		public void setPlayKey(String playKey) {
@@ -31,7 +23,7 @@ public class AliyunDataSource {
 		}
 
 		public AliyunDataSource build() {
-			return new AliyunDataSource(videoId);
+			return new AliyunDataSource();
 		}
 	}
 }

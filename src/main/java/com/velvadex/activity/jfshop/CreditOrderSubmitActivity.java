@@ -408,8 +408,7 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 	public void selectAddress() {
 		Intent intent = new Intent(this, AddressManagerActivity.class);
 		intent.putExtra("isSelectAddress", true);
-		// Request code 1 is matched in onActivityResult together with result code 1, not
-		// RESULT_OK.
+		// Request code 1 is matched in onActivityResult together with RESULT_OK.
 		startActivityForResult(intent, 1);
 	}
 
