@@ -78,13 +78,12 @@ public class MeTabTest {
     @Test
     public void showsTheUserAndTheCounts() {
         TestSupport.login(s);
-        s.store.bag("1", "favorites").add("1");
         openMeTab(true);
         assertEquals("Test User", text(R.id.tv_user_name));
         assertEquals("普通用户", text(R.id.tv_user_credit));
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_logined).getVisibility());
         showAllRows();
-        assertEquals("1", text(R.id.tv_me_collect_count));
+        assertEquals("12", text(R.id.tv_me_collect_count));
         assertEquals("2", text(R.id.tv_me_coupon_count));
     }
 

@@ -247,7 +247,12 @@ public class BillTest {
 
     @Test
     public void creditOrderDetailAndGoods() {
-        MyCreditConsumeDetailActivity a = open(MyCreditConsumeDetailActivity.class, new Intent().putExtra("orderNo", "C9001"));
+        // from the order's row on the statement of two months ago
+        YczDetailActivity bill = open(YczDetailActivity.class,
+                new Intent().putExtra("orderNo", bill(2)).putExtra("billName", "两月前"));
+        TestSupport.waitFor(() -> count(bill, R.id.lv_detail_list) == 1);
+        row(bill, R.id.lv_detail_list, 0).findViewById(R.id.ll_bill_item).performClick();
+        MyCreditConsumeDetailActivity a = open(MyCreditConsumeDetailActivity.class, next(bill, MyCreditConsumeDetailActivity.class));
         TestSupport.waitFor(() -> !text(a, R.id.tv_detail_ordernum).isEmpty());
         assertEquals("1056.00", text(a, R.id.tv_detail_total_amount));
         assertEquals("博世 前刹车片 0986AB", text(a, R.id.tv_detail_goodsname));
@@ -256,6 +261,11 @@ public class BillTest {
         MyCreditGoodDetailActivity goods = open(MyCreditGoodDetailActivity.class, next(a, MyCreditGoodDetailActivity.class));
         assertEquals(2, count(goods, R.id.lv_detail_good_list));
         assertEquals("博世 后刹车片 0986BB", text(row(goods, R.id.lv_detail_good_list, 1), R.id.tv_credit_good_name));
+        // a goods row opens the same order's detail
+        ((ListView) goods.findViewById(R.id.lv_detail_good_list)).performItemClick(null, 2, 0);
+        MyCreditConsumeDetailActivity again = open(MyCreditConsumeDetailActivity.class, next(goods, MyCreditConsumeDetailActivity.class));
+        TestSupport.waitFor(() -> !text(again, R.id.tv_detail_ordernum).isEmpty());
+        assertEquals("C9001", text(again, R.id.tv_detail_ordernum));
     }
 
     @Test

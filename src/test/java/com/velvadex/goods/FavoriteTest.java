@@ -35,8 +35,8 @@ public class FavoriteTest {
     public void setUp() {
         StubServer server = TestSupport.server();
         TestSupport.login(server);
+        // the seed's favourites of user 1: goods 1 to 12, in that order
         favorites = server.store.bag("1", "favorites");
-        for (int id = 1; id <= 12; id++) favorites.add(String.valueOf(id));
     }
 
     static ListAdapter rows(MyListView list) {
@@ -77,12 +77,17 @@ public class FavoriteTest {
 
     @Test
     public void removingTheLastFavouriteShowsTheEmptyView() {
-        favorites.clear();
-        favorites.add("5");
         FavoriteActivity a = open();
-        a.deleteGoods(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_confirm).performClick();
-        TestSupport.waitFor(() -> a.findViewById(R.id.ll_no_collect).getVisibility() == View.VISIBLE);
+        MyListView list = a.findViewById(R.id.listView);
+        a.onLoadMore(0);
+        TestSupport.waitFor(() -> rows(list).getCount() == 12);
+        for (int left = 11; left >= 0; left--) {
+            int after = left;
+            a.deleteGoods(0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_confirm).performClick();
+            TestSupport.waitFor(() -> rows(list).getCount() == after);
+        }
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_no_collect).getVisibility());
         assertEquals(0, favorites.size());
     }
 }

@@ -273,6 +273,16 @@ class BillApi {
         s.route(URLConstants.HTTP + URLConstants.DOMAIN + "/app/protocol", req ->
                 "<html><body><h3>个人征信授权书</h3><p>本人同意贷款机构查询、使用本人及本人所在企业的征信信息，"
                         + "用于审核本次贷款申请。</p></body></html>");
+        // the points rules page (积分规则): the sign-in points and what the seed's points shop asks for its goods
+        s.route(URLConstants.SERVER + "/h5/pointrule", req -> {
+            StringBuilder page = new StringBuilder("<html><head><meta charset='utf-8'><title>积分规则</title></head><body>"
+                    + "<p>每日签到可得" + AccountApi.SIGN_IN_POINTS + "积分。积分按经销商分别累计，可兑换该经销商的积分商品：</p>");
+            for (Object o : s.store.seed.getJSONArray("pointsGoods")) {
+                page.append("<p>").append(((JSONObject) o).getString("title")).append("：")
+                        .append(((JSONObject) o).getIntValue("point")).append("积分</p>");
+            }
+            return page.append("</body></html>").toString();
+        });
         // the page a granted application is sent to; it talks to the app through its "Phone" object
         s.route(URLConstants.HTTP + URLConstants.DOMAIN + "/app/loan", req -> {
             JSONObject loan = loan(s, req);

@@ -11,7 +11,8 @@
  * "goodsVins" maps a VIN to a car: {"vin", "carId", "carName"}.
  * A category, brand or car filter also takes the goods of the categories or cars below it in "categories" and
  * "carModels" (any node with that id, and every node under it).
- * Favourites are store.bag(userId, "favorites"): goods ids, newest first.
+ * Favourites are store.bag(userId, "favorites"): goods ids, newest first; seed "favorites" gives each seeded
+ * user's: {userId: [goods ids]}.
  */
 package com.velvadex.stubserver;
 
@@ -72,6 +73,8 @@ class GoodsApi {
             lines.add(line);
             return StubServer.ok(CartApi.preview(s, req.user(), lines));
         });
+        JSONObject favorites = s.store.seed.getJSONObject("favorites");
+        for (String uid : favorites.keySet()) s.store.bag(uid, "favorites").addAll(favorites.getJSONArray(uid));
         s.route(URLConstants.GOOD_COLLECTION_LIST, req -> {
             String uid = req.uid();
             if (uid == null) return StubServer.status(0, "请先登录");

@@ -174,6 +174,7 @@ public class MyCreditConsumeDetailActivity extends BaseActivity implements
                     // list instance from the bean to be Serializable.
                     bundle.putSerializable("goodsList", (Serializable) mOrderGoodsList);
                     intent.putExtras(bundle);
+                    intent.putExtra("orderNo", mOrderNo);
                     startActivity(intent);
                 }
                 break;

@@ -56,8 +56,8 @@ public class MyCreditGoodDetailActivity extends BaseActivity implements View.OnC
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The consumption detail screen is opened without an "orderNo" extra.
                 Intent intent = new Intent(MyCreditGoodDetailActivity.this, MyCreditConsumeDetailActivity.class);
+                intent.putExtra("orderNo", getIntent().getStringExtra("orderNo"));
                 startActivity(intent);
             }
         });

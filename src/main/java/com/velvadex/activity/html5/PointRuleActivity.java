@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.velvadex.R;
+import com.velvadex.utils.constant.URLConstants;
 import com.velvadex.view.CustomDialog;
 import com.velvadex.view.Titlebar;
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +25,7 @@ public class PointRuleActivity extends Activity {
 	private WebView  mWebView;
 	private WebSettings settings;
 	private CustomDialog mLoadingDailog = null;
-	private String mUrl = "http://www.shop.example/h5/pointrule";
+	private String mUrl = URLConstants.SERVER + "/h5/pointrule";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
