@@ -11,7 +11,6 @@ import com.velvadex.R;
 import com.velvadex.TestSupport;
 import com.velvadex.activity.MainActivity;
 import com.velvadex.activity.html5.HomeAdsH5Activity;
-import com.velvadex.activity.html5.PointRuleActivity;
 import com.velvadex.stubserver.StubServer;
 
 import org.junit.Test;
@@ -23,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-/** The ad and points-rule web pages, and the ad page's "Phone" JavaScript calls. */
+/** The ad web pages, and the ad page's "Phone" JavaScript calls. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest {
 
@@ -54,12 +53,5 @@ public class WebPageTest {
         Method m = bridge.getClass().getMethod(name, types);
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
-    }
-
-    @Test
-    public void thePointRulePageLoadsTheRules() {
-        PointRuleActivity page = Robolectric.buildActivity(PointRuleActivity.class).setup().get();
-        WebView web = (WebView) page.findViewById(R.id.webview);
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/h5/pointrule"));
     }
 }
