@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -16,9 +17,11 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.velvadex.R;
 import com.velvadex.TestSupport;
 import com.velvadex.activity.car.CarApplyActivity;
+import com.velvadex.activity.car.CartActivity;
 import com.velvadex.activity.goods.GoodsDetailActivity;
 import com.velvadex.activity.goods.GoodsImageActivity;
 import com.velvadex.activity.login.LoginActivity;
@@ -32,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The goods detail: what it shows, its image viewer, applicable cars, and buying through the store popup. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +155,50 @@ public class GoodsDetailTest {
         assertEquals("1", JSONObject.parseObject(order.getStringExtra("data")).getJSONArray("cartGoods")
                 .getJSONObject(0).getJSONArray("carts").getJSONObject(0).getString("goodsId"));
         assertEquals(0, cart().size());
+    }
+
+    @Test
+    public void backFromALaterDetailTheEarlierOneShowsAndAddsItsOwnGoods() {
+        TestSupport.login(server);
+        JSONObject oil = new JSONObject();
+        oil.put("cartId", "1");
+        oil.put("goodsId", "2");
+        oil.put("sellerId", "201");
+        oil.put("goodsStandardId", "");
+        oil.put("quantity", 1);
+        oil.put("is_check", true);
+        cart().add(oil);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods_id", "14");
+        ActivityController<GoodsDetailActivity> first = Robolectric.buildActivity(GoodsDetailActivity.class, i).setup();
+        GoodsDetailActivity a = first.get();
+        TestSupport.waitFor(() -> text(a, R.id.tv_goods_name).endsWith("博世 前刹车片 0986AB"));
+
+        a.findViewById(R.id.fl_cart_layout).performClick(); // the title bar's cart icon
+        first.pause().stop();
+        ActivityController<CartActivity> cartScreen =
+                Robolectric.buildActivity(CartActivity.class, shadowOf(a).getNextStartedActivity()).setup();
+        ListView rows = ((PullToRefreshListView) cartScreen.get().findViewById(R.id.cart_listview)).getRefreshableView();
+        TestSupport.waitFor(() -> rows.getAdapter().getCount() == 3); // header, the dealer, footer
+        GoodsListTest.layout(rows, 480, 4000);
+        rows.getChildAt(1).findViewById(R.id.tv_car_goods_name).performClick();
+        cartScreen.pause().stop();
+        ActivityController<GoodsDetailActivity> later =
+                Robolectric.buildActivity(GoodsDetailActivity.class, shadowOf(cartScreen.get()).getNextStartedActivity()).setup();
+        TestSupport.waitFor(() -> text(later.get(), R.id.tv_goods_name).endsWith("美孚速霸 半合成机油 10W-40 4L"));
+
+        later.get().onBackPressed(); // back twice: the later detail, then the cart
+        assertTrue(later.get().isFinishing());
+        later.pause().stop().destroy();
+        cartScreen.destroy();
+        first.restart().resume();
+        Dialog before = ShadowDialog.getLatestDialog();
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before && !ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(text(a, R.id.tv_goods_name).endsWith("博世 前刹车片 0986AB"));
+        a.findViewById(R.id.tv_add_cart).performClick();
+        pickStore(0);
+        popup().findViewById(R.id.sure_btn).performClick();
+        TestSupport.waitFor(() -> cart().size() == 2);
+        assertEquals("14", cart().getJSONObject(1).getString("goodsId"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -244,11 +245,19 @@ public class GoodsListTest {
     }
 
     @Test
-    public void theCartIconOpensTheCartOrLoginForAGuest() {
+    public void aGuestLogsInFromTheCartIconThenTheRowsShowPricesAndTheIconOpensTheCart() {
         GoodsListActivity a = open(entry("机油", "category", "11", ""));
         a.findViewById(R.id.fl_cart_layout).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        TestSupport.login(server);
+        Intent toLogin = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.user_name_view)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.user_password_view)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.waitFor(login::isFinishing);
+        shadowOf(a).receiveResult(toLogin, shadowOf(login).getResultCode(), null);
+        TestSupport.waitFor(() -> "价格：¥349.00".equals(price(a, 0)));
+
         a.findViewById(R.id.fl_cart_layout).performClick();
         assertEquals(CartActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }

@@ -45,11 +45,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	public static int mTotalStock;
 	/** 弹窗的父视图 */
 	public static View rootview;
+	/** The goods id of the detail screen on show (read by the applicable-cars row) */
 	public static String mGoodsId;
 	/** 回到本页时是否重新加载（打开适用车型前置为 false） */
 	public static boolean isRefresh;
 
 	private final int REQUEST_LOGIN = 1;
+	/** This screen's own goods id, from its intent */
+	private String mThisGoodsId;
 	private String mCarInfoId;
 	private String mGoodsStandardsId = "";
 	private Titlebar mTitlebar;
@@ -69,7 +72,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_goods_detail);
 		mHttp = new MyHttpUtils(this);
-		mGoodsId = getIntent().getStringExtra("goods_id");
+		mThisGoodsId = getIntent().getStringExtra("goods_id");
 		mCarInfoId = getIntent().getStringExtra("car_info_id");
 		mStoreList = new ArrayList<GoodStoreBean>();
 		initView();
@@ -78,7 +81,6 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void initView() {
-		rootview = findViewById(R.id.rootview);
 		mTitlebar = (Titlebar) findViewById(R.id.titlebar);
 		mTitlebar.setTitle("商品详情");
 		mTitlebar.showCartIcon(true);
@@ -94,6 +96,9 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Shown (again): the statics that the page views read point at this screen
+		mGoodsId = mThisGoodsId;
+		rootview = findViewById(R.id.rootview);
 		if (isRefresh) {
 			getGoodsDetail();
 		}
@@ -102,7 +107,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void getGoodsDetail() {
-		String url = URLConstants.GOODS_DETAIL + "?goodsId=" + mGoodsId;
+		String url = URLConstants.GOODS_DETAIL + "?goodsId=" + mThisGoodsId;
 		if (UserInfo.getInstance().isLogin()) {
 			url += "&userId=" + UserInfo.getInstance().getUserId();
 		}
@@ -227,7 +232,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			mBuyNum = buyNum;
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userId", UserInfo.getInstance().getUserId());
-			params.addBodyParameter("goodsId", mGoodsId);
+			params.addBodyParameter("goodsId", mThisGoodsId);
 			params.addBodyParameter("sellerId", sellerId);
 			params.addBodyParameter("quantity", buyNum + "");
 			params.addBodyParameter("goodsStandardId", mGoodsStandardsId);
@@ -265,7 +270,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					Intent intent = new Intent(mContext, OrderSubmitActivity.class);
 					intent.putExtra("buyNow", true);
 					intent.putExtra("data", resultObj.getString("data"));
-					intent.putExtra("goodsId", mGoodsId);
+					intent.putExtra("goodsId", mThisGoodsId);
 					intent.putExtra("sellerId", mBuySellerId);
 					intent.putExtra("quantity", mBuyNum + "");
 					intent.putExtra("goodsStandards", mGoodsStandardsId);

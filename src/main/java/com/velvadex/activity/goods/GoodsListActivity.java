@@ -1184,6 +1184,15 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // After a login from the cart icon, page 1 is loaded again with the user's prices.
+        if (requestCode == REQUEST_LOGIN && resultCode == RESULT_OK) {
+            onRefresh(0);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Every popup that is still showing is dismissed, so none stays attached after the
