@@ -7,7 +7,6 @@ import static com.velvadex.account.AccountTest.toast;
 import static com.velvadex.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,8 +24,11 @@ import com.velvadex.activity.jfshop.CreditsShopListActivity;
 import com.velvadex.activity.more.MyCreditsActivity;
 import com.velvadex.activity.more.MyPointActivity;
 import com.velvadex.activity.more.PointDetailActivity;
+import com.velvadex.activity.order.OrderActivity;
+import com.velvadex.activity.order.OrderDetailActivity;
 import com.velvadex.activity.pay.PaySuccessActivity;
 import com.velvadex.bean.CreditsBean;
+import com.velvadex.order.OrderListTest;
 import com.velvadex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -49,6 +51,12 @@ public class PointsTest {
     /** Rows of a list with a pull header and footer. */
     private static int rows(ListView l) {
         return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getHeaderViewsCount() - l.getFooterViewsCount();
+    }
+
+    /** The user's newest points-shop order, or null. */
+    private JSONObject pointsOrder() {
+        return (JSONObject) s.store.bag("1", "orders").stream()
+                .filter(o -> ((JSONObject) o).getIntValue("isPointOrder") == 1).findFirst().orElse(null);
     }
 
     private int balance(String agentId) {
@@ -119,7 +127,7 @@ public class PointsTest {
         // the urgent delivery adds its price to the total
         TestSupport.waitFor(() -> a.findViewById(R.id.ll_peisong_jiaji) != null);
         a.findViewById(R.id.ll_peisong_jiaji).performClick();
-        assertEquals("¥15.00", text(a, R.id.tv_pay_sums));
+        assertEquals("¥25.00", text(a, R.id.tv_pay_sums));
         click(a, R.id.btn_order_pay);
         TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent done = shadowOf(a).getNextStartedActivity();
@@ -127,9 +135,9 @@ public class PointsTest {
         assertEquals("pointpay", done.getStringExtra("payType"));
 
         assertEquals(300, balance("201"));
-        JSONObject order = s.store.bag("1", "pointOrders").getJSONObject(0);
+        JSONObject order = pointsOrder();
         assertEquals(done.getStringExtra("order_sn"), order.getString("transactionId"));
-        assertEquals("2", order.getString("expressId"));
+        assertEquals("2", order.getJSONObject("express").getString("expressId"));
         assertEquals(18, s.store.map("shop", "stock").getIntValue("501"));
     }
 
@@ -149,8 +157,8 @@ public class PointsTest {
                 .putExtra("addressArea", "广东省 广州市 天河区").putExtra("addressDetail", "天河路1号"));
         assertEquals("李四", text(a, R.id.tv_addr_person_name));
         click(a, R.id.btn_order_pay);
-        TestSupport.waitFor(() -> !s.store.bag("1", "pointOrders").isEmpty());
-        assertEquals("9002", s.store.bag("1", "pointOrders").getJSONObject(0).getString("addressId"));
+        TestSupport.waitFor(() -> pointsOrder() != null);
+        assertEquals("李四", pointsOrder().getString("recipient"));
         assertEquals(400, balance("201"));
     }
 
@@ -162,6 +170,32 @@ public class PointsTest {
         toast("亲，您的积分不够兑换宝贝哦");
         assertNull(shadowOf(a).peekNextStartedActivity());
         assertEquals(500, balance("201"));
-        assertTrue(s.store.bag("1", "pointOrders").isEmpty());
+        assertNull(pointsOrder());
+    }
+
+    /** The submitted points order is one of the user's orders: the list and the detail show it in points. */
+    @Test
+    public void aPointsOrderIsListedAndDetailedInPoints() {
+        s.store.bag("1", "addresses").add(JSONObject.parseObject("{\"addressId\":\"9001\",\"recipient\":\"张三\","
+                + "\"recipientMobile\":\"13912345678\",\"address\":\"建国路1号\",\"pcdName\":\"北京市 北京市 朝阳区\",\"isDefault\":\"1\"}"));
+        CreditOrderSubmitActivity a = buy(2);
+        click(a, R.id.btn_order_pay);
+        TestSupport.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+
+        OrderActivity orders = OrderListTest.open(OrderActivity.TYPE_NO_SEND_ORDER);
+        ListView list = orders.findViewById(R.id.order_list);
+        TestSupport.waitFor(() -> OrderListTest.rows(list).getCount() == 2);
+        View row = OrderListTest.row(list, 0);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_is_point_order).getVisibility());
+        assertEquals("积分：", OrderListTest.text(row, R.id.tv_vip_price_tip));
+        assertEquals("100", OrderListTest.text(row, R.id.tv_vip_price));
+        assertEquals("X2", OrderListTest.text(row, R.id.tv_count));
+
+        row.findViewById(R.id.btn_show_order_detail).performClick();
+        OrderDetailActivity detail = start(OrderDetailActivity.class, shadowOf(orders).getNextStartedActivity());
+        TestSupport.waitFor(() -> detail.findViewById(R.id.tv_is_point_order).getVisibility() == View.VISIBLE);
+        assertEquals("返回积分200点", text(detail, R.id.tv_order_point));
+        ListView goods = detail.findViewById(R.id.lv_order);
+        assertEquals("100积分", OrderListTest.text(goods.getAdapter().getView(0, null, goods), R.id.tv_goods_price));
     }
 }

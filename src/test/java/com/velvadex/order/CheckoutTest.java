@@ -110,6 +110,28 @@ public class CheckoutTest {
         assertTrue(s.store.bag("1", "cart").isEmpty());
     }
 
+    /** Goods 1 at dealer 201 has the seed's gift promotion: the goods row, its gift and the store's promotions popup. */
+    @Test
+    public void orderScreenShowsTheSeededPromotionAndItsGift() {
+        cart("5001");
+        OrderSubmitActivity a = orderScreen(new Intent(app, OrderSubmitActivity.class));
+        ListView stores = a.findViewById(R.id.lv_order);
+        View store = stores.getAdapter().getView(0, null, stores);
+        assertEquals("满赠", text(store, R.id.tv_sale_title));
+        assertEquals("曼牌机油滤芯", text(store, R.id.tv_promotion_gift_name));
+        assertEquals("¥45.00", text(store, R.id.tv_promotion_gift_price));
+        assertEquals("¥369.00", text(a.getWindow().getDecorView(), R.id.tv_pay_sums)); // a gift takes nothing off
+
+        assertEquals(View.VISIBLE, store.findViewById(R.id.tv_sale_type).getVisibility());
+        store.findViewById(R.id.tv_sale_type).performClick();
+        ListView promotions = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.goods_sales_list);
+        assertEquals(1, promotions.getAdapter().getCount());
+        View promotion = promotions.getAdapter().getView(0, null, promotions);
+        assertEquals("满赠", text(promotion, R.id.tv_sale_title));
+        assertEquals("买二送滤芯", text(promotion, R.id.tv_sale_rule));
+        assertEquals("曼牌机油滤芯", text(promotion, R.id.tv_promotion_gift_name));
+    }
+
     /** Buy now from the goods screen: the intent it sends, with the preview GOODS_BUY_NOW gave it. */
     @Test
     public void totalCountsTheChosenDeliveryAsTheOrderDoes() throws Exception {

@@ -43,20 +43,20 @@ public class OrderListTest {
         TestSupport.login(s);
     }
 
-    static OrderActivity open(int type) {
+    public static OrderActivity open(int type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderActivity.class).putExtra("type", type);
         return Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
     }
 
-    static ListAdapter rows(ListView list) {
+    public static ListAdapter rows(ListView list) {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
-    static View row(ListView list, int i) {
+    public static View row(ListView list, int i) {
         return rows(list).getView(i, null, list);
     }
 
-    static String text(View v, int id) {
+    public static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 

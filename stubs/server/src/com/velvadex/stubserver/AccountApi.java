@@ -6,8 +6,9 @@
  * SMS codes are store.map("sms", "codes"): "<smsType>:<cellphone>" -> the code last issued (no SMS is sent:
  * the reply's msg carries it). A user's points are store.map(userId, "points"): agentId -> {totalPoint,
  * balancePoint, frozenPoint}, first filled from seed "userPoints"; every change is logged, newest first, in
- * store.bag(userId, "pointLog"). Points orders are store.bag(userId, "pointOrders"); the shop's remaining stock
- * is store.map("shop", "stock"): goodsId -> count, from the seed's sku.
+ * store.bag(userId, "pointLog"). A points order is one of the user's orders (see OrderApi), paid with points and
+ * owing only its delivery; the shop's remaining stock is store.map("shop", "stock"): goodsId -> count, from the
+ * seed's sku. The points checkout offers the seed's gateways and delivery ("shipping"), as the order preview does.
  */
 package com.velvadex.stubserver;
 
@@ -183,22 +184,25 @@ class AccountApi {
         s.route(URLConstants.CREDITS_AMOUNT, req -> {
             JSONObject u = req.user();
             if (u == null) return StubServer.status(42170, "请重新登录");
-            // one credit line per user (see BillApi), at the seller of the seed's credit
-            JSONObject c = BillApi.credit(s, u.getString("id"));
+            // the user's credit line (see BillApi) at the seller of the seed's credit; a user the seed gives none has none
             JSONObject seller = st.seed.getJSONObject("credit").getJSONObject("users").getJSONObject(u.getString("id"));
-            JSONObject line = new JSONObject(true);
-            line.put("creditId", u.getString("id"));
-            line.put("userId", u.getString("id"));
-            line.put("sellerId", seller == null ? "" : seller.getString("sellerId"));
-            line.put("sellerTrueName", dealer(seed, line.getString("sellerId")).getString("truename"));
-            line.put("sellerCompanyName", seller == null ? "" : seller.getString("sellerCompanyName"));
-            line.put("creditLimit", c.getString("totalCredit"));
-            line.put("balanceCredit", BillApi.text(BillApi.balance(s, req)));
-            line.put("creditTime", 30);
+            JSONArray lines = new JSONArray();
+            if (seller != null) {
+                JSONObject line = new JSONObject(true);
+                line.put("creditId", u.getString("id"));
+                line.put("userId", u.getString("id"));
+                line.put("sellerId", seller.getString("sellerId"));
+                line.put("sellerTrueName", dealer(seed, seller.getString("sellerId")).getString("truename"));
+                line.put("sellerCompanyName", seller.getString("sellerCompanyName"));
+                line.put("creditLimit", BillApi.credit(s, u.getString("id")).getString("totalCredit"));
+                line.put("balanceCredit", BillApi.text(BillApi.balance(s, req)));
+                line.put("creditTime", seller.getIntValue("creditTime"));
+                lines.add(line);
+            }
             JSONObject data = new JSONObject(true);
-            data.put("totalCreditLimit", line.getString("creditLimit"));
-            data.put("totalBalanceCredit", line.getString("balanceCredit"));
-            data.put("pageData", page(new JSONArray(java.util.Collections.singletonList(line)), req, "lists"));
+            data.put("totalCreditLimit", lines.isEmpty() ? "0.00" : lines.getJSONObject(0).getString("creditLimit"));
+            data.put("totalBalanceCredit", lines.isEmpty() ? "0.00" : lines.getJSONObject(0).getString("balanceCredit"));
+            data.put("pageData", page(lines, req, "lists"));
             return StubServer.ok(data);
         });
 
@@ -284,13 +288,8 @@ class AccountApi {
             cart.put("goodsStandardName", "");
             cart.put("isCheck", 1);
             cart.put("isActivity", 0);
-            JSONArray express = new JSONArray();
-            for (JSONObject e : expressOptions()) {
-                e.put("agentId", g.getString("agentId"));
-                express.add(e);
-            }
             JSONObject extra = new JSONObject(true);
-            extra.put("express", express);
+            extra.put("express", CartApi.express(st, g.getString("agentId")));
             JSONObject seller = new JSONObject(true);
             seller.put("agentInfo", agentInfo);
             seller.put("total_pay_price", "0.00");
@@ -299,7 +298,13 @@ class AccountApi {
             seller.put("carts", new JSONArray(java.util.Collections.singletonList(cart)));
             seller.put("extraData", extra);
             JSONObject data = new JSONObject(true);
-            data.put("gateways", JSON.parseObject("{\"pointpay\":{\"is_enabled\":\"1\"},\"offlinepay\":{\"is_enabled\":\"1\"}}"));
+            JSONObject gateways = new JSONObject(true);
+            for (String k : seed.getJSONObject("gateways").keySet()) { // the points checkout reads "is_enabled"
+                JSONObject gw = (JSONObject) seed.getJSONObject("gateways").getJSONObject(k).clone();
+                gw.put("is_enabled", gw.getString("is_abled"));
+                gateways.put(k, gw);
+            }
+            data.put("gateways", gateways);
             JSONObject address = defaultAddress(st, u.getString("id"));
             if (address != null) data.put("userAddresses", address);
             data.put("cartGoods", new JSONArray(java.util.Collections.singletonList(seller)));
@@ -321,40 +326,78 @@ class AccountApi {
             int quantity = req.i("quantity", 0);
             String refused = refuse(s, u, g, quantity);
             if (refused != null) return StubServer.status(0, refused);
-            String expressId = "1";
+            String sellerId = g.getString("agentId"), expressId = null;
             JSONArray distribution = JSON.parseArray(req.p("distribution") == null ? "[]" : req.p("distribution"));
             for (Object o : distribution) {
                 JSONObject d = (JSONObject) o;
-                if (g.getString("agentId").equals(d.getString("sellerId")) && !empty(d.getString("expressId"))) {
-                    expressId = d.getString("expressId");
-                }
+                if (sellerId.equals(d.getString("sellerId")) && !empty(d.getString("expressId"))) expressId = d.getString("expressId");
             }
-            String price = "0.00";
-            for (JSONObject e : expressOptions()) {
-                if (e.getString("expressId").equals(expressId)) price = e.getString("price");
+            JSONObject chosen = null;
+            for (Object o : CartApi.express(st, sellerId)) {
+                JSONObject e = (JSONObject) o;
+                if (expressId != null ? e.getString("expressId").equals(expressId) : "0".equals(e.getString("distributionType"))) chosen = e;
             }
+            if (chosen == null) return StubServer.status(0, "请选择配送方式");
             int cost = g.getIntValue("point") * quantity;
-            changePoints(st, uid, g.getString("agentId"), -cost, "积分兑换");
+            changePoints(st, uid, sellerId, -cost, "积分兑换");
             JSONObject stock = st.map("shop", "stock");
             stock.put(g.getString("goodsId"), stock(st, g) - quantity);
+            // an order of the user's (OrderApi's shape): the points pay the goods, the delivery is paid with money,
+            // online unless the points payment was chosen ("offline"), which leaves it to pay offline
+            String price = OrderApi.money(OrderApi.d(chosen.getString("price")));
+            boolean byPoints = "1".equals(req.p("offline"));
+            int id = st.newId();
             JSONObject order = new JSONObject(true);
-            order.put("transactionId", "JF" + st.newId());
-            order.put("goodsId", g.getString("goodsId"));
-            order.put("sellerId", g.getString("agentId"));
-            order.put("quantity", quantity);
-            order.put("point", cost);
-            order.put("addressId", address.getString("addressId"));
-            order.put("expressId", expressId);
-            order.put("payPrice", price);
-            order.put("payType", "1".equals(req.p("offline")) ? "pointpay" : "offlinepay");
+            order.put("orderNo", "JF" + LocalDate.now().toString().replace("-", "") + id);
+            order.put("transactionId", "T" + id);
+            order.put("createdAt", System.currentTimeMillis() / 1000);
+            order.put("sellerId", sellerId);
+            order.put("sellerCompanyName", dealer(seed, sellerId).getString("companyName"));
+            order.put("orderStatus", byPoints || OrderApi.d(price) <= 0 ? "2" : "1");
+            order.put("payType", 0);
+            order.put("offline", byPoints && OrderApi.d(price) > 0);
+            order.put("onlinePayStatus", 0);
+            JSONObject express = new JSONObject(true);
+            for (String k : new String[]{"expressId", "distributionType", "price"}) express.put(k, chosen.getString(k));
+            order.put("express", express);
+            for (String k : new String[]{"amount", "coupon_amount", "creditAmount", "privilegeAmount"}) order.put(k, "0.00");
+            order.put("realAmount", price);
+            order.put("payAmount", price);
+            order.put("recipient", address.getString("recipient"));
+            order.put("recipientMobile", address.getString("recipientMobile"));
+            order.put("recipientDetailAddress", address.getString("fullAddress"));
             order.put("remark", req.p("remark"));
-            order.put("createdAt", now());
-            st.bag(uid, "pointOrders").add(0, order);
+            order.put("isPointOrder", 1);
+            order.put("totalPoint", cost);
+            JSONObject line = new JSONObject(true);
+            line.put("goodsId", g.getString("goodsId"));
+            line.put("goodsCode", g.getString("goodsCode"));
+            line.put("goodsTitle", g.getString("title"));
+            line.put("goodsStandardName", "");
+            line.put("defaultImg", g.getString("goodsImage"));
+            line.put("unitPrice", "0.00");
+            line.put("unitPoint", g.getIntValue("point"));
+            line.put("goodsQuantity", quantity);
+            line.put("goodsStatus", 0);
+            line.put("goodsStatusMsg", "");
+            order.put("goods", new JSONArray(java.util.Collections.singletonList(line)));
+            OrderApi.orders(s, uid).add(0, order);
             JSONObject data = new JSONObject(true);
             data.put("transactionId", order.getString("transactionId"));
             data.put("payPrice", price);
             return StubServer.ok(data);
         });
+    }
+
+    /** A cancelled points order gives its points (not counted as earned) and its stock back. */
+    static void giveBack(Store st, String uid, JSONObject order) {
+        int cost = order.getIntValue("totalPoint");
+        changePoints(st, uid, order.getString("sellerId"), cost, "兑换取消退回");
+        JSONObject p = points(st, uid).getJSONObject(order.getString("sellerId"));
+        p.put("totalPoint", p.getIntValue("totalPoint") - cost);
+        JSONObject line = order.getJSONArray("goods").getJSONObject(0);
+        JSONObject stock = st.map("shop", "stock");
+        stock.put(line.getString("goodsId"), stock.getIntValue(line.getString("goodsId")) + line.getIntValue("goodsQuantity"));
     }
 
     /** True when code is the one last issued for that use and phone; it can be used once. */
@@ -375,13 +418,6 @@ class AccountApi {
             return "积分不足";
         }
         return null;
-    }
-
-    /** The two ways a points order is delivered: common (free) and urgent. */
-    private static JSONObject[] expressOptions() {
-        return new JSONObject[]{
-                JSON.parseObject("{\"distributionType\":\"0\",\"expressId\":\"1\",\"isFree\":\"1\",\"price\":\"0.00\"}"),
-                JSON.parseObject("{\"distributionType\":\"1\",\"expressId\":\"2\",\"isFree\":\"0\",\"price\":\"15.00\"}")};
     }
 
     private static JSONObject defaultAddress(Store st, String uid) {

@@ -1,10 +1,11 @@
 /*
  * Part of the stand-in server (see StubServer): the endpoints of the app's credit, bill, repayment and loan area,
- * the payment parameters of a repayment (ORDER_PAYMENT; no payment is ever taken, the SDK stand-ins answer unpaid),
+ * the payment parameters of a repayment (ORDER_PAYMENT, signed as OrderApi signs an order's for seed
+ * "credit".gateways; no payment is ever taken, the SDK stand-ins answer unpaid),
  * the loan agreement page and the page a granted loan application is sent to.
  *
- * Each user's credit is store.map(userId, "credit"), set up on first use from seed "credit".users.<id> (or
- * "credit".totalCredit for another user):
+ * Each user's credit is store.map(userId, "credit"), set up on first use from seed "credit".users.<id> (a user
+ * without a seeded credit line has a totalCredit of 0.00):
  *   {"totalCredit": "50000.00",
  *    "repayments": [{"orderNo", "transactionId", "payCreditAmount", "payType": 1|5|9, "remark", "createdAt",
  *                    "paid": true|false}]}
@@ -207,8 +208,10 @@ class BillApi {
             for (JSONObject r : repayments(c, false)) {
                 if (r.getString("transactionId").equals(req.p("transactionId"))) {
                     if (r.getBooleanValue("paid")) return StubServer.status(0, "该还款单已支付");
+                    JSONObject gateway = gateway(s, r);
+                    if (gateway == null) return StubServer.status(0, "不支持的支付方式");
                     JSONObject data = new JSONObject(true);
-                    data.put("gateway", gateway(r));
+                    data.put("gateway", gateway);
                     return StubServer.ok(data);
                 }
             }
@@ -293,8 +296,7 @@ class BillApi {
         JSONObject c = s.store.map(uid, "credit");
         if (!c.containsKey("totalCredit")) {
             JSONObject seed = s.store.seed.getJSONObject("credit").getJSONObject("users").getJSONObject(uid);
-            c.put("totalCredit", seed == null ? s.store.seed.getJSONObject("credit").getString("totalCredit")
-                    : seed.getString("totalCredit"));
+            c.put("totalCredit", seed == null ? "0.00" : seed.getString("totalCredit"));
             JSONArray repayments = new JSONArray();
             c.put("repayments", repayments);
             if (seed == null) return c;
@@ -545,29 +547,12 @@ class BillApi {
         return status == PAID_OFF ? "已还清" : status == OVERDUE ? "已逾期" : "待还款";
     }
 
-    /** The data the app hands to the payment SDK of the repayment's pay type. */
-    private static JSONObject gateway(JSONObject r) {
-        JSONObject g = new JSONObject(true);
-        String amount = r.getString("payCreditAmount"), no = r.getString("transactionId");
-        if (r.getIntValue("payType") == 5) {
-            JSONObject sign = new JSONObject(true);
-            sign.put("appid", "wx-stand-in");
-            sign.put("partnerid", "stand-in");
-            sign.put("prepayid", no);
-            sign.put("package", "Sign=WXPay");
-            sign.put("noncestr", no);
-            sign.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-            sign.put("sign", "unsigned");
-            g.put("signOrderString", sign);
-        } else {
-            g.put("signOrderString", "out_trade_no=\"" + no + "\"&total_fee=\"" + amount + "\"&subject=\"额度还款\"");
-            if (r.getIntValue("payType") == 9) {
-                g.put("orderId", no);
-                g.put("appId", "jd-stand-in");
-                g.put("merchant", "stand-in");
-            }
-        }
-        return g;
+    /** The data the app hands to the payment SDK of the repayment's pay type, or null when no such gateway. */
+    private static JSONObject gateway(StubServer s, JSONObject r) {
+        int payType = r.getIntValue("payType");
+        JSONObject gateways = OrderApi.signed(s, s.store.seed.getJSONObject("credit").getJSONObject("gateways"),
+                r.getString("transactionId"), r.getString("payCreditAmount"), System.currentTimeMillis() / 1000);
+        return gateways.getJSONObject(payType == 5 ? "wxpay" : payType == 9 ? "jdpay" : "alipay");
     }
 
     // ---- loan ----

@@ -297,7 +297,7 @@ class CartApi {
 
     /**
      * The order preview of ORDER_SHOW: cart lines (as stored) of one seller, the default address, delivery and
-     * payment, in the shape OrderSubmitActivity reads.
+     * payment, with the seller's promotions of those goods (see promotions()), in the shape OrderSubmitActivity reads.
      */
     static JSONObject preview(StubServer s, JSONObject user, JSONArray stored) {
         Store st = s.store;
@@ -312,12 +312,18 @@ class CartApi {
         }
         agentInfo.put("sellerId", sellerId);
         JSONArray carts = new JSONArray();
+        JSONArray promotions = new JSONArray(); // the seller's promotions of the goods in the order
         for (JSONObject l : lines) {
+            JSONObject goods = goods(st, l.getString("goodsId"));
+            JSONObject store = goodsStore(goods, sellerId);
+            List<JSONObject> own = promotions(s, store, "goodsPromotions");
+            JSONArray gifts = new JSONArray();
+            for (JSONObject p : own) gifts.addAll(p.getJSONArray("promotionGifts"));
             JSONObject c = new JSONObject(true);
             c.put("cartId", l.getString("cartId"));
             c.put("sellerId", sellerId);
             c.put("goodsId", l.getString("goodsId"));
-            c.put("goodsCode", goods(st, l.getString("goodsId")).getString("goods_code"));
+            c.put("goodsCode", goods.getString("goods_code"));
             c.put("goodsName", l.getString("goodsName"));
             c.put("price", l.getString("price"));
             c.put("quantity", l.getIntValue("quantity"));
@@ -325,16 +331,17 @@ class CartApi {
             c.put("goodsStandardId", l.getString("goodsStandardId"));
             c.put("goodsStandardName", l.getString("goodsStandardName"));
             c.put("isCheck", 1);
-            c.put("isActivity", 0);
+            c.put("isActivity", own.isEmpty() ? 0 : goods.getIntValue("isActivity"));
+            c.put("promotionType", own.isEmpty() ? null : own.get(0).getString("promotionType"));
+            c.put("promotionPrice", l.getString("price")); // gifts and order promotions leave the price as it is
+            c.put("promotionGifts", gifts);
             carts.add(c);
+            own.addAll(promotions(s, store, "orderPromotions"));
+            for (JSONObject p : own) {
+                if (!promotions.contains(p)) promotions.add(p);
+            }
         }
-        JSONArray express = new JSONArray();
-        JSONArray shipping = st.seed.getJSONArray("shipping");
-        for (int i = 0; shipping != null && i < shipping.size(); i++) {
-            JSONObject e = (JSONObject) shipping.getJSONObject(i).clone();
-            e.put("agentId", sellerId);
-            express.add(e);
-        }
+        JSONArray express = express(st, sellerId);
         JSONObject extra = new JSONObject(true);
         JSONObject credit = BillApi.credit(s, uid);
         BigDecimal balance = credit == null ? BigDecimal.ZERO
@@ -346,7 +353,8 @@ class CartApi {
         group.put("agentInfo", agentInfo);
         group.put("total_pay_price", pay);
         group.put("privilegeAmount", "0.00");
-        group.put("isActivity", 0);
+        group.put("isActivity", promotions.isEmpty() ? 0 : 1);
+        group.put("promotions", promotions);
         JSONArray coupons = new JSONArray(); // 该经销商可用的优惠券
         for (Object c : HomeApi.coupons(s, uid)) {
             if (OrderApi.usable((JSONObject) c, sellerId, amount(lines).doubleValue())) coupons.add(((JSONObject) c).clone());
@@ -367,6 +375,45 @@ class CartApi {
         gateways.put("creditpay", creditpay);
         data.put("gateways", gateways);
         return data;
+    }
+
+    /** The seed's delivery options ("shipping"), offered by that seller. */
+    static JSONArray express(Store st, String sellerId) {
+        JSONArray express = new JSONArray();
+        JSONArray shipping = st.seed.getJSONArray("shipping");
+        for (int i = 0; shipping != null && i < shipping.size(); i++) {
+            JSONObject e = (JSONObject) shipping.getJSONObject(i).clone();
+            e.put("agentId", sellerId);
+            express.add(e);
+        }
+        return express;
+    }
+
+    /**
+     * A goods store's promotions of that kind ("goodsPromotions": one object or a list; "orderPromotions": a list)
+     * as the order screen reads them: {promotionTitle (the seed's rule), promotionType (its title, as "满赠"),
+     * promotionGifts: [{giftTitle, giftPrice, giftFileName (an image on this server)}]}.
+     */
+    static List<JSONObject> promotions(StubServer s, JSONObject store, String kind) {
+        Object seeded = store == null ? null : store.get(kind);
+        JSONArray all = seeded instanceof JSONArray ? (JSONArray) seeded : new JSONArray();
+        if (seeded instanceof JSONObject) all.add(seeded);
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < all.size(); i++) {
+            JSONObject p = all.getJSONObject(i);
+            JSONArray gifts = new JSONArray();
+            for (int k = 0; p.getJSONArray("promotionGifts") != null && k < p.getJSONArray("promotionGifts").size(); k++) {
+                JSONObject gift = (JSONObject) p.getJSONArray("promotionGifts").getJSONObject(k).clone();
+                gift.put("giftFileName", OrderApi.img(s, gift.getString("giftFileName")));
+                gifts.add(gift);
+            }
+            JSONObject o = new JSONObject(true);
+            o.put("promotionTitle", p.getString("rule"));
+            o.put("promotionType", p.getString("title"));
+            o.put("promotionGifts", gifts);
+            list.add(o);
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- seed look-ups

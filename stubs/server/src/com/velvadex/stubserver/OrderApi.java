@@ -15,6 +15,8 @@
  *    "goods": [{"goodsId", "goodsCode", "goodsTitle", "goodsStandardName", "defaultImg", "unitPrice",
  *               "goodsQuantity", "goodsStatus": 0 none | 1 after-sale possible | 2 after-sale requested,
  *               "goodsStatusMsg"}]}
+ * A points-shop order (AccountApi) is one of these too, with "isPointOrder": 1, "totalPoint" (points spent) and
+ * each goods line's "unitPoint"; its money is the delivery only.
  * After-sale requests are store.bag(userId, "refunds"), newest first.
  */
 package com.velvadex.stubserver;
@@ -76,6 +78,7 @@ class OrderApi {
                 if (empty(req.p("remark"))) return StubServer.status(0, "请选择取消原因");
                 order.put("orderStatus", "6");
                 order.put("cancelRemark", req.p("remark"));
+                if (order.getIntValue("isPointOrder") == 1) AccountApi.giveBack(s.store, u.getString("id"), order);
                 return StubServer.ok(null);
             }
             if ("201".equals(op) || "301".equals(op)) return afterSale(s, u.getString("id"), order, req, op);
@@ -146,7 +149,7 @@ class OrderApi {
         }
         o.put("onlinePayStatus", order.getIntValue("onlinePayStatus"));
         o.put("offlineOnlinePay", order.getBooleanValue("offline") ? 1 : 0);
-        o.put("isPointOrder", 0);
+        o.put("isPointOrder", order.getIntValue("isPointOrder"));
         JSONArray goods = new JSONArray();
         for (Object g : order.getJSONArray("goods")) {
             JSONObject line = (JSONObject) g;
@@ -155,7 +158,7 @@ class OrderApi {
             item.put("goodsTitle", line.getString("goodsTitle"));
             item.put("goodsStandardName", line.getString("goodsStandardName"));
             item.put("goodsUnitPrice", line.getString("unitPrice"));
-            item.put("goodsUnitPoint", "0");
+            item.put("goodsUnitPoint", String.valueOf(line.getIntValue("unitPoint")));
             item.put("goodsQuantity", line.getIntValue("goodsQuantity"));
             goods.add(item);
         }
@@ -169,16 +172,17 @@ class OrderApi {
         d.put("orderStatusMsg", STATUS_MSG[state]);
         d.put("orderNo", order.getString("orderNo"));
         d.put("createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(order.getLongValue("createdAt") * 1000)));
-        d.put("payName", payName(order.getIntValue("payType")));
+        boolean points = order.getIntValue("isPointOrder") == 1;
+        d.put("payName", points ? "积分兑换" : payName(order.getIntValue("payType")));
         d.put("isPay", order.getIntValue("onlinePayStatus") == 1 || (state != 1 && state != 6 && !order.getBooleanValue("offline")) ? 1 : 0);
         d.put("isShowPayStatus", 1);
         for (String k : new String[]{"recipient", "recipientMobile", "recipientDetailAddress", "amount", "coupon_amount",
                 "creditAmount", "realAmount", "payAmount", "sellerCompanyName", "sellerId", "express"}) {
             d.put(k, order.get(k));
         }
-        d.put("totalPoint", 0);
-        d.put("isPoint", 0);
-        d.put("isPointOrder", 0);
+        d.put("totalPoint", order.getIntValue("totalPoint"));
+        d.put("isPoint", points ? 1 : 0);
+        d.put("isPointOrder", points ? 1 : 0);
         JSONArray goods = new JSONArray();
         for (Object g : order.getJSONArray("goods")) {
             JSONObject line = (JSONObject) g;
@@ -193,7 +197,7 @@ class OrderApi {
             item.put("goodsStatus", goodsStatus);
             item.put("isRefund", goodsStatus == 1 ? 1 : 0);
             item.put("isExchange", goodsStatus == 1 ? 1 : 0);
-            item.put("goodsPoint", 0);
+            item.put("goodsPoint", line.getIntValue("unitPoint"));
             item.put("isActivity", 0);
             goods.add(item);
         }
@@ -258,8 +262,15 @@ class OrderApi {
             }
         }
         if (first == null) return StubServer.status(0, "订单不存在或已支付");
-        String total = money(amount);
-        JSONObject seed = s.store.seed.getJSONObject("gateways");
+        JSONObject data = new JSONObject(true);
+        data.put("transactionId", first.getString("transactionId"));
+        data.put("payAmount", money(amount));
+        data.put("gateways", signed(s, s.store.seed.getJSONObject("gateways"), no, money(amount), first.getLongValue("createdAt")));
+        return StubServer.ok(data);
+    }
+
+    /** The online gateways of seed (alipay, wxpay, ljlpay, jdpay), each signed for paying total under the number no. */
+    static JSONObject signed(StubServer s, JSONObject seed, String no, String total, long timestamp) {
         JSONObject gateways = new JSONObject(true);
         JSONObject alipay = seed.getJSONObject("alipay");
         if (alipay != null) {
@@ -272,8 +283,9 @@ class OrderApi {
             order.put("appid", wxpay.getString("appid"));
             order.put("partnerid", wxpay.getString("mchid"));
             order.put("prepayid", "wx" + sign(no + total).substring(0, 20));
+            order.put("package", "Sign=WXPay");
             order.put("noncestr", sign(no).substring(0, 16));
-            order.put("timestamp", String.valueOf(first.getLongValue("createdAt")));
+            order.put("timestamp", String.valueOf(timestamp));
             order.put("sign", sign(order.toJSONString()));
             gateways.put("wxpay", gateway(wxpay, "signOrderString", order));
         }
@@ -289,11 +301,7 @@ class OrderApi {
             jd.put("merchant", jdpay.getString("merchant"));
             gateways.put("jdpay", jd);
         }
-        JSONObject data = new JSONObject(true);
-        data.put("transactionId", first.getString("transactionId"));
-        data.put("payAmount", total);
-        data.put("gateways", gateways);
-        return StubServer.ok(data);
+        return gateways;
     }
 
     static JSONObject gateway(JSONObject seed, String key, Object value) {
