@@ -2,7 +2,7 @@
  * Part of the stand-in server (see StubServer): the endpoints of the app's credit, bill, repayment and loan area,
  * the payment parameters of a repayment (ORDER_PAYMENT, signed as OrderApi signs an order's for seed
  * "credit".gateways; no payment is ever taken, the SDK stand-ins answer unpaid),
- * the loan agreement page and the page a granted loan application is sent to.
+ * the loan agreement page, the points rules page and the page a granted loan application is sent to.
  *
  * Each user's credit is store.map(userId, "credit"), set up on first use from seed "credit".users.<id> (a user
  * without a seeded credit line has a totalCredit of 0.00):
