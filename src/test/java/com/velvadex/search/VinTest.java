@@ -1,15 +1,21 @@
 package com.velvadex.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
+import android.hardware.Camera;
 import android.inputmethodservice.Keyboard;
+import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -27,35 +33,87 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
+import org.robolectric.util.reflector.Static;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 
-/** VIN scanning: the photo, then the VIN screen with its OCR call and custom keyboard. */
+/**
+ * VIN scanning: a photo on the scan screen, cropped to its frame, read by the OCR stand-in (tesseract) on the VIN
+ * screen, with its custom keyboard. Bitmaps hold pixels only in the native graphics mode.
+ */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {VinTest.PhotoCamera.class, VinTest.FileMediaStore.class})
 public class VinTest {
 
     private static final String VIN = "LSVAA4187D2123456";
-    private File dir;
+
+    /** A camera that focuses at once and whose picture is the photo held up to it (Robolectric's gives none). */
+    @Implements(Camera.class)
+    public static class PhotoCamera extends ShadowCamera {
+        static byte[] photo;
+        @RealObject
+        private Camera camera;
+
+        @Implementation
+        protected void autoFocus(Camera.AutoFocusCallback callback) {
+            callback.onAutoFocus(true, camera);
+        }
+
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            jpeg.onPictureTaken(photo, camera);
+        }
+    }
+
+    /** MediaStore's own getBitmap: Robolectric's answers a blank 100x100 picture in the native graphics mode. */
+    @Implements(MediaStore.Images.Media.class)
+    public static class FileMediaStore {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri uri) {
+            return reflector(Media.class).getBitmap(cr, uri);
+        }
+
+        @ForType(MediaStore.Images.Media.class)
+        interface Media {
+            @Static
+            @Direct
+            Bitmap getBitmap(ContentResolver cr, Uri uri);
+        }
+    }
 
     @Before
     public void setUp() {
         TestSupport.server();
-        dir = new File(RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "qipeimall/");
     }
 
-    @Test
-    public void scanScreenTakesAPhoto() {
-        ScanVINCodeActivity a = Robolectric.buildActivity(ScanVINCodeActivity.class).setup().get();
-        SurfaceView sv = a.findViewById(R.id.surfaceView);
+    /** Takes the photo on the scan screen, then opens the VIN screen that it starts and waits for the OCR. */
+    private static ShowVINActivity scan(byte[] photo) {
+        PhotoCamera.photo = photo;
+        ScanVINCodeActivity scan = Robolectric.buildActivity(ScanVINCodeActivity.class).setup().get();
+        SurfaceView sv = scan.findViewById(R.id.surfaceView);
         for (SurfaceHolder.Callback c : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
             c.surfaceCreated(sv.getHolder());
+            c.surfaceChanged(sv.getHolder(), PixelFormat.RGBA_8888, sv.getWidth(), sv.getHeight());
         }
-        a.findViewById(R.id.iv_take_picture).performClick();
-        assertTrue(new File(dir, "picture_vin.jpg").exists());
+        scan.findViewById(R.id.iv_take_picture).performClick();
+        Intent i = shadowOf(scan).getNextStartedActivity();
+        assertEquals(ShowVINActivity.class.getName(), i.getComponent().getClassName());
+        ShowVINActivity a = Robolectric.buildActivity(ShowVINActivity.class, i).setup().get();
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        return a;
     }
 
     private static void press(CustomKeyboardView kv, int code) {
@@ -72,20 +130,36 @@ public class VinTest {
     }
 
     @Test
-    public void vinScreenAsksTheOcrAndSearchesTheTypedVin() throws Exception {
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "picture_vin2.png"))) {
-            Bitmap.createBitmap(300, 60, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+    public void photoOfAVinIsReadAndSearched() throws Exception {
+        // the VIN in the middle of the photo, in the scan frame; other words on the plate lie outside it
+        byte[] photo;
+        try (InputStream in = VinTest.class.getResourceAsStream("vin_photo.png")) {
+            photo = in.readAllBytes();
         }
-        // as ScanVINCodeActivity opens it once the crop is saved
-        ShowVINActivity a = Robolectric.buildActivity(ShowVINActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), ShowVINActivity.class)).setup().get();
+        ShowVINActivity a = scan(photo);
+        EditText et = a.findViewById(R.id.et_show_vin);
+        assertEquals(VIN, et.getText().toString());
+
+        press(a.findViewById(R.id.keyboard_view), Keyboard.KEYCODE_DONE);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        assertEquals(GoodsListActivity.class.getName(), i.getComponent().getClassName());
+        assertEquals(VIN, i.getStringExtra("vin"));
+        assertTrue(i.getBooleanExtra("vinSearch", false));
+    }
+
+    @Test
+    public void blankPhotoLeavesTheFieldForTyping() {
+        Bitmap blank = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        blank.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        ShowVINActivity a = scan(out.toByteArray());
         EditText et = a.findViewById(R.id.et_show_vin);
         CustomKeyboardView kv = a.findViewById(R.id.keyboard_view);
-        // the OCR service recognises nothing: the screen says so and the field stays empty for typing
-        TestSupport.waitFor(() -> "识别失败，请重新拍摄".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        // nothing read: the field stays empty with its prompt, and no failure is reported
         assertEquals("", et.getText().toString());
+        assertEquals(a.getString(R.string.is_search_key_vin_txt), et.getHint().toString());
+        assertNull(ShadowToast.getTextOfLatestToast());
 
         for (char c : VIN.substring(0, 16).toCharArray()) press(kv, c);
         press(kv, Keyboard.KEYCODE_DONE);
@@ -95,9 +169,6 @@ public class VinTest {
         press(kv, VIN.charAt(16));
         assertEquals(VIN, et.getText().toString());
         press(kv, Keyboard.KEYCODE_DONE);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        assertEquals(GoodsListActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(VIN, i.getStringExtra("vin"));
-        assertTrue(i.getBooleanExtra("vinSearch", false));
+        assertEquals(VIN, shadowOf(a).getNextStartedActivity().getStringExtra("vin"));
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in server (see StubServer): the endpoints of the app's search area (hot words, the search
  * tab's hot categories and brands, the car-model, brand and category catalogues) and the stand-in of the OCR
- * service that the VIN screen calls, which recognises nothing.
+ * service that the VIN screen calls, which hands the picture on to Debian's tesseract (tesseract-ocr, -eng).
  *
  * Seed sections: "categories" [{"id", "title", "icon", "hot", "children": [same]}], "brands" [{"id", "title",
  * "letter", "file_name", "hot"}], "carModels" [{"id", "title", "letter", "file_name", "series": [{"carSet",
@@ -14,7 +14,15 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.velvadex.utils.constant.URLConstants;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
 import java.util.TreeMap;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 class SearchApi {
 
@@ -53,13 +61,55 @@ class SearchApi {
             }
             return StubServer.ok(data);
         });
-        // The OCR service can't be had: the stand-in answers plainly that nothing was recognised.
-        s.route(OCR_PATH, req -> {
-            JSONObject o = new JSONObject(true);
-            o.put("errNum", 1);
-            o.put("errMsg", "not recognised");
+        // The OCR service can't be had: tesseract reads the picture instead
+        s.route(OCR_PATH, req -> ocr(req.p("image")));
+    }
+
+    /**
+     * The picture (base64, as the VIN screen sends it) read by tesseract: errNum 0 and one retData {"word"} per
+     * line read (none where nothing was read); a non-zero errNum where the picture can't be decoded or read.
+     */
+    private static JSONObject ocr(String image) throws Exception {
+        JSONObject o = new JSONObject(true);
+        o.put("errNum", 1);
+        byte[] bytes;
+        try {
+            bytes = Base64.getDecoder().decode(image == null ? "" : image.trim());
+        } catch (IllegalArgumentException e) {
+            bytes = new byte[0];
+        }
+        // tesseract takes what isn't an image for a list of files: only a decodable picture goes on to it
+        if (ImageIO.read(new ByteArrayInputStream(bytes)) == null) {
+            o.put("errMsg", "image can't be decoded");
             return o;
-        });
+        }
+        File in = File.createTempFile("ocr", ".img");
+        File err = File.createTempFile("ocr", ".err");
+        try {
+            Files.write(in.toPath(), bytes);
+            Process p = new ProcessBuilder("tesseract", in.getPath(), "stdout").redirectError(err).start();
+            String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
+                p.destroy();
+                // tesseract says why on its error stream
+                o.put("errMsg", new String(Files.readAllBytes(err.toPath()), StandardCharsets.UTF_8).trim());
+                return o;
+            }
+            JSONArray words = new JSONArray();
+            for (String line : text.split("\n")) {
+                if (line.trim().isEmpty()) continue;
+                JSONObject w = new JSONObject(true);
+                w.put("word", line.trim());
+                words.add(w);
+            }
+            o.put("errNum", 0);
+            o.put("errMsg", "success.");
+            o.put("retData", words);
+            return o;
+        } finally {
+            in.delete();
+            err.delete();
+        }
     }
 
     /**
