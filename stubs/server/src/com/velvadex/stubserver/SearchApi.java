@@ -87,7 +87,9 @@ class SearchApi {
         File err = File.createTempFile("ocr", ".err");
         try {
             Files.write(in.toPath(), bytes);
-            Process p = new ProcessBuilder("tesseract", in.getPath(), "stdout").redirectError(err).start();
+            ProcessBuilder pb = new ProcessBuilder("tesseract", in.getPath(), "stdout").redirectError(err);
+            pb.environment().put("OMP_THREAD_LIMIT", "1"); // one thread: OpenMP's spinning threads slow a busy machine
+            Process p = pb.start();
             String text = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
             if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) {
                 p.destroy();
