@@ -177,6 +177,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             	// The picture size equals the preview size, so a capture has the same dimensions
             	// as the preview.
             	cameraParameters.setPictureSize(size.width, size.height);
+            	camera.setParameters(cameraParameters);
             	camera.startPreview(); // 调用startPreview()用以更新preview的surface
             	camera.autoFocus(mAutoFocusCallback); // 自动对焦
             	inPreview = true;
@@ -289,12 +290,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		case R.id.btn_take: {// 拍照
 			// takePicture stops the preview, so returning to camera mode calls startPreview again.
 			// If the camera was released, the surface callback is added again so that
-			// surfaceCreated reopens it. In STATUS_CHOOSE a tap does nothing.
+			// surfaceCreated reopens it. In STATUS_CHOOSE a tap returns to the camera the same way.
 			if (status == STATUS_CAMERA) {
 				if (camera != null) {
 					camera.takePicture(null, null, pictureCallback);
 				}
-			} else if (status == STATUS_TAKE) {
+			} else if (status == STATUS_TAKE || status == STATUS_CHOOSE) {
 				if (camera != null) {
 					camera.startPreview();
 				} else {
@@ -307,6 +308,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				btn_store.setClickable(false);
 				sv_camera_preview.setVisibility(View.VISIBLE);
 				iv_image.setBackgroundDrawable(null);
+				iv_image.setImageBitmap(null);
 			}
 			break;
 		}
@@ -355,14 +357,22 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	public boolean saveBitmap(Bitmap bmp) {
 		File file = new File(Environment.getExternalStorageDirectory(),
 						System.currentTimeMillis() + ".jpg");
+		FileOutputStream fout = null;
 		try {
-			FileOutputStream fout = new FileOutputStream(file);
+			fout = new FileOutputStream(file);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 100, fout);
 			fout.flush();
 			fout.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			if (fout != null) {
+				try {
+					fout.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		String url = "file://" + file.getAbsolutePath();
 		sendBroadcast(new Intent(
