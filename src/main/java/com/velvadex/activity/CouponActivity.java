@@ -299,6 +299,9 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 			mListView.cHandler.sendEmptyMessage(0);
 			mListView.cHandler.sendEmptyMessage(1);
 		}
@@ -315,7 +318,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 	public void onLoadMore(int id) {
 		mListView.setPullLoadEnable(true);
 		// mTotalPage starts at 0, so until a response sets it, load-more reports no more data. The
-		// page is incremented before the request and is not rolled back on failure.
+		// page is incremented before the request and is rolled back on failure.
 		if(mCurrentPage < mTotalPage){
 			getCouponList(++mCurrentPage);
 		}else if(mCurrentPage >= mTotalPage){
