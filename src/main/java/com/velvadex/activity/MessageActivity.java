@@ -144,6 +144,7 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 		// findAll's result is null-checked before it is added to the list.
 		if(msgBean != null)
 			this.mDatas.addAll(msgBean);
+		mAdapter.notifyDataSetChanged();
 
 		// An empty cache shows the no-message view.
 		if(mDatas.size() == 0) {
@@ -214,6 +215,8 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 			if(mLoadingDailog != null)
 				mLoadingDailog.dismiss();	
 
+			if(mCurrentPage > 1)
+				mCurrentPage--;
 			mListView.cHandler.sendEmptyMessage(0);
 			mListView.cHandler.sendEmptyMessage(1);
 		}		
@@ -224,10 +227,10 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 4:
-					JSONObject object = JSON.parseObject((String)msg.obj);
 					// Any parse or field error is swallowed, which leaves the list and views as
 					// they were.
 					try {
+						JSONObject object = JSON.parseObject((String)msg.obj);
 						if(!StringUtils.isEmpty(object)){
 
 							rl_no_message.setVisibility(View.GONE);
