@@ -41,4 +41,9 @@ public class SpeechRecognizer {
 			pendingError = null;
 		}
 	}
+
+	public boolean destroy() {
+		cancel();
+		return true;
+	}
 }

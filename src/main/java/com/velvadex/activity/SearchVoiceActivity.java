@@ -90,6 +90,10 @@ public class SearchVoiceActivity extends BaseActivity implements View.OnClickLis
 		// Reset for each session, otherwise a second tap would append to the previous array.
 		dictationResultStr = "[";
 		finalResult = "";
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+		}
 		// 语音识别对象
 		mIat = SpeechRecognizer.createRecognizer(this, null);
 		// 设置听写参数
@@ -177,5 +181,15 @@ public class SearchVoiceActivity extends BaseActivity implements View.OnClickLis
 			voiceSearch();
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mIat != null) {
+			mIat.cancel();
+			mIat.destroy();
+			mIat = null;
+		}
+		super.onDestroy();
 	}
 }
