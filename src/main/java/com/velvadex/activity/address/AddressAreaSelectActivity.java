@@ -127,6 +127,21 @@ public class AddressAreaSelectActivity extends BaseActivity implements View.OnCl
         mAdapter.notifyDataSetChanged();
     }
     
+    /**
+     * Pops the last pick and rebuilds mArea and the title from the remaining picks.
+     */
+    private void undoLastPick() {
+        if (mClickListDatas.size() > 0) {
+            mClickListDatas.remove(mClickListDatas.size() - 1);
+        }
+        mArea = "";
+        mAreaTitle = "";
+        for (int i = 0; i < mClickListDatas.size(); i++) {
+            mArea += mClickListDatas.get(i).getRegionName() + " ";
+            mAreaTitle += (i == 0 ? "" : "-") + mClickListDatas.get(i).getRegionName();
+        }
+    }
+    
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
@@ -218,7 +233,7 @@ public class AddressAreaSelectActivity extends BaseActivity implements View.OnCl
                         Intent intent = new Intent();
                         intent.putExtra("area", mArea);
                         intent.putExtra("provinceId", mClickListDatas.get(0).getRegionId() + "");
-                        intent.putExtra("cityId", mClickListDatas.get(1).getRegionId() + "");
+                        intent.putExtra("cityId", mClickListDatas.get(mClickListDatas.size() - 1).getRegionId() + "");
                         intent.putExtra("districtId", mCurrentBean.getRegionId() + "");
                         setResult(RESULT_OK, intent);
                         finish();
@@ -227,10 +242,10 @@ public class AddressAreaSelectActivity extends BaseActivity implements View.OnCl
                     LoginUtils.loginAgain(AddressAreaSelectActivity.this, true);
                 }
             }
-            // On any other outcome, the push made in the tap handler is undone, so the pick stack
-            // matches the list on screen.
-            if (mClickListDatas.size() > 0) {
-                mClickListDatas.remove(mClickListDatas.size() - 1);
+            // On any other outcome of a tap's request, the push made in the tap handler is undone,
+            // so the pick stack matches the list on screen.
+            if (isClick) {
+                undoLastPick();
             }
             isClick = false;
         }
@@ -241,8 +256,8 @@ public class AddressAreaSelectActivity extends BaseActivity implements View.OnCl
                 mLoadingDailog.dismiss();
             }
             // The same undo happens on a transport failure, so the user can tap the item again.
-            if (mClickListDatas.size() > 0) {
-                mClickListDatas.remove(mClickListDatas.size() - 1);
+            if (isClick) {
+                undoLastPick();
             }
             isClick = false;
         }
