@@ -111,6 +111,9 @@ public class AddressManagerActivity extends BaseActivity implements AddressListA
                         if (!StringUtils.isEmpty(list)) {
                             rlAddressNull.setVisibility(View.GONE);
                             mListView.setVisibility(View.VISIBLE);
+                        } else {
+                            rlAddressNull.setVisibility(View.VISIBLE);
+                            mListView.setVisibility(View.GONE);
                         }
                         mDatas.clear();
                         mDatas.addAll(list);
