@@ -341,10 +341,11 @@ public class MyAllBillActivity extends FragmentActivity implements WczBillActivi
                 }
                 mYczDataList.clear();
                 mYczDataList.addAll(creditOrders);
-                // Replaced but not attached; onTabSelected(0) puts it on the list, and the count
-                // refreshes at that point.
+                // Replaced here; onTabSelected below attaches the selected tab's adapter and
+                // refreshes the count and the pay button.
                 mYczAdapter = new YczBillAdapter(this, mYczDataList);
                 mYczAdapter.setOnYczItemClickListener(this);
+                onTabSelected(mSelecteBillType);
             }
         }
 
