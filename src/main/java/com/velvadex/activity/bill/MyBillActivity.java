@@ -54,6 +54,9 @@ public class MyBillActivity extends BaseActivity implements MyBillActivityI, MyL
         // Cleared before the status check, so a failed or null response still empties the backing
         // list.
         mDataList.clear();
+        if (mAdapter != null) {
+            mAdapter.notifyDataSetChanged();
+        }
         if (billResp != null && billResp.getStatus() == 1) {
             List<BillResp.DataBean> data = billResp.getData();
             if (data != null) {
@@ -70,7 +73,7 @@ public class MyBillActivity extends BaseActivity implements MyBillActivityI, MyL
 
     @Override
     public void onRefresh(int id) {
-        mListView.setPullLoadEnable(true);
+        mListView.setPullLoadEnable(false);
         // Pull-to-refresh reloads the whole list; onResultData stops the refresh indicator when
         // the response arrives.
         mMyBillP.getBillList();
