@@ -68,6 +68,8 @@ public class MyBillRepaymentActivity extends BaseActivity implements MyBillRepay
     private IWXAPI wxApi;
     //支付方式
     private String mPayType = "";
+    //创建还款时提交的支付方式
+    private String mSentPayType = "";
     private SharedPreferences mSp;
 
     private RelativeLayout rl_alipay_pay;
@@ -227,6 +229,7 @@ public class MyBillRepaymentActivity extends BaseActivity implements MyBillRepay
                 e.printStackTrace();
             }
 
+            mSentPayType = mPayType;
             mMyBillRepaymentP.createRepayment(payCreditAmount, payType);
         }}
     }
@@ -507,14 +510,14 @@ public class MyBillRepaymentActivity extends BaseActivity implements MyBillRepay
                 String transactionId = data.getTransactionId();
                 if(!StringUtils.isEmpty(transactionId)){
                     String payUrl = getPayUrl(transactionId);
-                    // Dispatches on the selection current when the response arrives. That may
-                    // differ from the payType sent if the user changed it in between.
-                    if ("alipay".equals(mPayType)) {
+                    // Dispatches on the pay type that was sent when the repayment was created,
+                    // even if the user changed the selection in between.
+                    if ("alipay".equals(mSentPayType)) {
                         alipayConfirm(payUrl);
 
-                    } else if ("wxpay".equals(mPayType)) {
+                    } else if ("wxpay".equals(mSentPayType)) {
                         weixinPayConfirm(payUrl);
-                    }else if("jdpay".equals(mPayType)){
+                    }else if("jdpay".equals(mSentPayType)){
                         jdpayConfirm(payUrl);
                     }
                 }
