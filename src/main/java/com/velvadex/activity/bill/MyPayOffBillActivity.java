@@ -111,7 +111,7 @@ public class MyPayOffBillActivity extends BaseActivity implements PayOffBillActi
 
     @Override
     public void onRefresh(int id) {
-        mListView.setPullLoadEnable(true);
+        mListView.setPullLoadEnable(false);
         // 获取本期账单明细
         mPayOffBillP.getBillInfo(mOrderNo);
     }
