@@ -266,6 +266,9 @@ public class BrandActivity extends BaseActivity {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mLastKey = null;
+				}
 				float y = event.getY();
 				// Each key row in the strip is mKeyItemHeight tall, so dividing the touch y by it
 				// gives the row. At 40px per row, y = 95 gives index 2, the third key. Touches
