@@ -30,6 +30,8 @@ import com.velvadex.view.CustomDialog;
 import com.velvadex.view.MyExpandableListView;
 import com.velvadex.view.Titlebar;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -120,6 +122,11 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 	 * Group position last expanded, or -1 when none has been.
 	 */
 	private int mLastItemPos = -1;
+	
+	/**
+	 * Group position whose car models are being requested.
+	 */
+	private int mPendingItemPos = -1;
 	
 	private boolean mIsGroupOpen = false;
 	
@@ -253,12 +260,10 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 						}
 					}
 					if(mCurrentItemPos != pos){
-						((CarModelBean)mDatas.get(pos)).setExpend(true);
-						mCurrentItemPos = pos;
-						mIsGroupOpen = true;
+						mPendingItemPos = pos;
 							
 						//获取车型
-						CarModelBean bean = (CarModelBean)mDatas.get(mCurrentItemPos);
+						CarModelBean bean = (CarModelBean)mDatas.get(pos);
 						// A different brand fetches its car models first; the group is expanded in
 						// GetCarModelCallBack once they arrive.
 						url = URLConstants.GET_CAR_MODEL_URL_STEP +
@@ -303,7 +308,7 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 					CarModelBean bean = (CarModelBean)mDatas.get(groupPosition);
 					String url = URLConstants.GET_CAR_MODEL_URL_STEP +
 							  "brand_id=" + bean.getId() + "&car_model=" + 
-							  mCarModels.get(childPosition) + "&step=2";
+							  encodeParam(mCarModels.get(childPosition)) + "&step=2";
 					
 					firstItemName = bean.getTitle();
 					secondItemName = mCarModels.get(childPosition);
@@ -369,6 +374,7 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 		
 		//将筛选的长度Item的LayoutParams设置好。
 		fl_key.setVisibility(View.VISIBLE);
+		ll_keys.removeAllViews();
 		mKeyItemHeight = BaseUtils.dp2px(this, 20);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, mKeyItemHeight);
 		
@@ -412,6 +418,7 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 					mTvKey.setVisibility(View.VISIBLE);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					isTouchScrolling = false;
 					mTvKey.setVisibility(View.GONE);
 					break;
@@ -427,6 +434,11 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 	private void findKeyInList() {
 		// mDatas is flat: each key String followed by its brands. For keys A with 2 brands and B
 		// with 1, mDatas is [A, a1, a2, B, b1], so A maps to 0 and B maps to 3.
+		mSelector.clear();
+		mSelectorBackup.clear();
+		mPosSelector.clear();
+		mKeyPos.clear();
+		mKeyPosBackup.clear();
 		for (int i = 0; i < mDatas.size(); i++) {
 			if (mDatas.get(i) instanceof String) {
 				String key = mDatas.get(i).toString();
@@ -473,6 +485,14 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 			mPosSelector.put(pos, mKeys.get(i));
 		}
 	}
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
+	}
+
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
@@ -499,6 +519,7 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void onSuccess(String result) {
+			isJumping = false;
 			if(null != mLoadingDailog){
 				mLoadingDailog.dismiss();
 			}
@@ -574,6 +595,14 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 							JSONObject jobj = jArr.getJSONObject(i);
 							mCarModels.add(jobj.getString("carSet"));
 						}
+						for(int i=0;i<mDatas.size();i++){
+							if(mDatas.get(i) instanceof CarModelBean){
+								((CarModelBean)mDatas.get(i)).setExpend(false);
+							}
+						}
+						((CarModelBean)mDatas.get(mPendingItemPos)).setExpend(true);
+						mCurrentItemPos = mPendingItemPos;
+						mIsGroupOpen = true;
 						mChildCount = mCarModels.size();
 						mAdapter.notifyDataSetChanged();
 						// Collapse the previously opened group so only one stays expanded.
@@ -629,6 +658,9 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 			
 			String resultStr = result;
 			JSONObject resultJobj = JSON.parseObject(resultStr);
+			if(StringUtils.isEmpty(resultJobj)){
+				return;
+			}
 			int status = resultJobj.getIntValue("status");
 			
 			mKeys.clear();
