@@ -300,6 +300,16 @@ public class CarModelActivity2 extends BaseActivity {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
+
+			if (mCurrentItemPos != -1) {
+				mDatas.get(mCurrentItemPos).setExpend(false);
+			}
+			mCurrentItemPos = mLastItemPos;
+			mIsGroupOpen = mLastItemPos != -1 && mListView.isGroupExpanded(mLastItemPos);
+			if (mIsGroupOpen) {
+				mDatas.get(mLastItemPos).setExpend(true);
+			}
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 
