@@ -332,6 +332,8 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 		@Override
 		public void onFailure(Throwable e) {
 			if (isFirstLoad) {
+				mListView.setVisibility(View.GONE);
+				rl_list_empty.setVisibility(View.VISIBLE);
 				
 			}
 			if (mLoadingDailog != null) {
