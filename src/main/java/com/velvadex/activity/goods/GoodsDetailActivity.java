@@ -129,6 +129,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 	/** 规格格子被点选 */
 	public void onGoodsStandardsSelect2(String standardsId) {
 		mGoodsStandardsId = standardsId;
+		getGoodsDetail();
 	}
 
 	/** 加载详情时的当前规格 */
