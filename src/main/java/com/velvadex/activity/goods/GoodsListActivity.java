@@ -499,10 +499,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                                     !StringUtils.isEmpty(listArrsy)) {
                                 // When the title was last hidden by a swipe, the list has no top
                                 // margin.
-                                if (isUp) {
+                                if (mIsTitleHide) {
                                     setMarginTop(0);
                                 }
-                                parseGoodsList(listArrsy);
                                 // A total page count of 0 is stored as 1. The end-of-list check
                                 // and onLoadMore then treat the first page as the last one instead
                                 // of allowing a load-more.
@@ -521,6 +520,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                                     changeFooterViewState(-1);
                                     mListView.setPullLoadEnable(true);
                                 }
+                                parseGoodsList(listArrsy);
                             } else {
                                 // An empty page counts as "no results" only when the server
                                 // reports at most one page. On a later page, an empty response
@@ -885,6 +885,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // offset of 0, as passed on collapse, therefore puts every later key back at its
                 // unshifted position.
                 mCarSelectorBackup.put(key, mCarSelector.get(key) + offset);
+            } else {
+                mCarSelectorBackup.put(key, mCarSelector.get(key));
             }
         }
 
