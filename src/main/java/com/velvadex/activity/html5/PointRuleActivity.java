@@ -54,8 +54,10 @@ public class PointRuleActivity extends Activity {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
-				// Each page start replaces the field with a new dialog, and onPageFinished
-				// dismisses whichever one is current.
+				// Each page start dismisses the current dialog and replaces the field with a new
+				// one, and onPageFinished dismisses whichever one is current.
+				if(mLoadingDailog != null)
+				mLoadingDailog.dismiss();
 				mLoadingDailog = CustomDialog.createDialog(PointRuleActivity.this, true, "正在加载...");
 				mLoadingDailog.show();
 			}
