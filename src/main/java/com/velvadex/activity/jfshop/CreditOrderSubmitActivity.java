@@ -116,7 +116,7 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 	private String recipientMobile;
 	private String disrtribution = "";
 
-	private Map<String, String> expressMap;
+	private Map<String, String> expressMap = new HashMap<String, String>();
 	private FinishActivityReceiver mFinishActivityReceiver;
 
 	@Override
