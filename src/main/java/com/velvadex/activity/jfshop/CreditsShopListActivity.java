@@ -384,6 +384,11 @@ public class CreditsShopListActivity extends BaseActivity implements
 		@Override
 		public void onFailure(Throwable error) {
 
+			// 加载更多失败时回退页码，以便下次重新请求该页
+			if (mCurrentPage > 1) {
+				mCurrentPage = mCurrentPage - 1;
+			}
+
 			rl_list_empty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
 
