@@ -684,11 +684,12 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Changing the type only swaps the visible panel. Entered text and uploaded images are
-            // kept.
+            // Changing the type swaps the visible panel, and the common type rechecks the form for
+            // its extra images. Entered text and uploaded images are kept.
             case R.id.tv_common_company:
                 mCompanyType = 1;
                 changeCompanyType(mCompanyType);
+                isInfoComplete();
                 break;
             case R.id.tv_credit_company:
                 mCompanyType = 2;
