@@ -55,6 +55,9 @@ public class LoanPayH5Activity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (mLoadingDailog != null) {
+                    mLoadingDailog.dismiss();
+                }
                 mLoadingDailog = CustomDialog.createDialog(LoanPayH5Activity.this, true, "正在加载...");
                 mLoadingDailog.show();
             }
