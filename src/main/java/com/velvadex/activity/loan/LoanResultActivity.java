@@ -87,6 +87,7 @@ public class LoanResultActivity extends BaseActivity implements View.OnClickList
                 Intent intent = new Intent("com.qipeimall.activity.MainActivity.action.changeview");
                 intent.putExtra("vid", R.id.tab_home);
                 mContext.sendBroadcast(intent);
+                finish();
                 break;
             case 4:
                 //进入信息补充界面
