@@ -56,6 +56,9 @@ public class LoanWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                if (mLoadingDailog != null) {
+                    mLoadingDailog.dismiss();
+                }
                 mLoadingDailog = CustomDialog.createDialog(LoanWebViewActivity.this, true, "正在加载...");
                 mLoadingDailog.show();
             }
