@@ -387,10 +387,13 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 						@Override
 						public void run() {
 							btnGetAuthCode.setText(getString(R.string.is_get_auth_code_again));
-							btnGetAuthCode.setBackgroundResource(R.drawable.btn_get_auto_code_bg);
-							btnGetAuthCode.setEnabled(true);
+							boolean isPhone = StringUtils.isPhone(etRigisterPhone.getText().toString());
+							btnGetAuthCode.setBackgroundResource(isPhone ? R.drawable.btn_get_auto_code_bg
+									: R.drawable.btn_code_count_bg_shape);
+							btnGetAuthCode.setEnabled(isPhone);
 						}
 					});
+					cancel();
 				}
 				count--;
 			}
@@ -399,5 +402,14 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		// Zero delay makes the first tick run at once, so the button shows 60 right after the code
 		// request succeeds.
 		timer.schedule(timerTask, 0, 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 }
