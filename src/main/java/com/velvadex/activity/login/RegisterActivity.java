@@ -482,6 +482,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private Timer timer;
 
     public void startCount() {
+        synchronized (this) {
         // Every successful code request restarts the countdown from 60.
         count = 60;
         // Any earlier timer is cancelled first, so two tasks never decrement count at the same
@@ -498,7 +499,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         timerTask = new TimerTask() {
             @Override
             public void run() {
-
+                synchronized (RegisterActivity.this) {
+                if (timerTask != this) {
+                    return;
+                }
                 if (count > 0) {
                     // The text is built on the timer thread before posting, because count changes
                     // again before the UI runnable runs.
@@ -521,15 +525,30 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             btnGetAuthCode.setEnabled(true);
                         }
                     });
+                    timer.cancel();
                 }
                 // Runs once per tick. Ticks 1 to 60 show 60 down to 1, and tick 61, about 60
                 // seconds in, re-enables the button.
                 count--;
+                }
             }
         };
         // Zero delay shows "(60)" at once, then one tick every 1000 ms on the Timer thread. UI
         // changes therefore go through runOnUiThread.
         timer.schedule(timerTask, 0, 1000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        synchronized (this) {
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            timerTask = null;
+        }
+        super.onDestroy();
     }
 
     /**
