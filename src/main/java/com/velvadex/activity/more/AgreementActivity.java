@@ -39,7 +39,7 @@ public class AgreementActivity extends BaseActivity {
         mTitleBar = (Titlebar) findViewById(R.id.titlebar);
         mTitleBar.setTitle("示例用户注册协议");
         mWebView = (WebView) findViewById(R.id.webview);
-        mWebView.getSettings().setDefaultTextEncodingName("UTF -8");
+        mWebView.getSettings().setDefaultTextEncodingName("UTF-8");
     }
 
     class GetWebInfoCallBack extends MyHttpCallback {
