@@ -245,7 +245,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
 		mListView.setPullLoadEnable(true);
 		if (mCurrentPage < mTotalPage) {
-			// The page number is advanced before the request and stays advanced if the request
+			// The page number is advanced before the request and is stepped back if the request
 			// fails.
 			getCollectionList(mPageSize, ++mCurrentPage);
 		}
@@ -360,7 +360,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
 								// An empty first page means nothing is saved, so the empty view is
 								// shown. An empty later page only stops further loading.
-								if (totalPage==0 || totalPage==1) {
+								if (mCurrentPage == 1) {
 
 									mDatas.clear();
 									mAdapter.notifyDataSetChanged();
@@ -497,6 +497,10 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
+			}
+
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
 			}
 			
 			mListView.cHandler.sendEmptyMessage(0);
