@@ -157,6 +157,10 @@ public class MyCreditsActivity extends BaseActivity implements MyListView.MyList
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
+			// 请求失败时回退页码，以便再次加载同一页
+			if (mCurrentPage > 1) {
+				mCurrentPage--;
+			}
 		}
 	}
 
@@ -278,7 +282,7 @@ public class MyCreditsActivity extends BaseActivity implements MyListView.MyList
 	/**
 	 * Animates on a background thread. Each 15 ms step closes 10% of the remaining gap, and the
 	 * value snaps to the target once within 1. progress keeps its last value, so a later call
-	 * starts from there, and a lower target leaves the gauge unchanged.
+	 * starts from there, and a lower target animates downwards the same way.
 	 */
 	private void setCircleProgress(final float target) {
 
@@ -287,8 +291,8 @@ public class MyCreditsActivity extends BaseActivity implements MyListView.MyList
 			@Override
 			public void run() {
 				running = true;
-				while (progress < target) {
-					if (progress > target - 1) {
+				while (progress < target || progress > target) {
+					if (Math.abs(target - progress) < 1) {
 						progress = target;
 						running = false;
 					}
