@@ -121,6 +121,10 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
         public void onFailure(Throwable t) {
             mListView.cHandler.sendEmptyMessage(0);
             mListView.cHandler.sendEmptyMessage(1);
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+                mListView.setPullLoadEnable(true);
+            }
             if (mLoadingDailog != null) {
                 mLoadingDailog.dismiss();
             }
@@ -149,9 +153,8 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
         } else {
             mAdapter.notifyDataSetChanged();
         }
-        // mTotalPage is updated only after this method returns, so this check compares against the
-        // previous response's total. On the first load it is still 0, so no message is sent from
-        // here.
+        // mTotalPage is updated from the current response before this method is called, so this
+        // check compares against the current response's total.
         if (mCurrentPage == mTotalPage) {
             mHandler.sendEmptyMessage(999);
         }
@@ -193,7 +196,6 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
                                         changeFooterViewState(4);
                                     }
                                 } else {
-                                    parseGoodsList(dataObj.getString("listLog"));
                                     int totalPage = dataObj.getIntValue("totalPage");
                                     // A response with data but totalPage 0 is counted as one page,
                                     // so load-more stays off.
@@ -202,6 +204,7 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
                                     } else {
                                         mTotalPage = totalPage;
                                     }
+                                    parseGoodsList(dataObj.getString("listLog"));
                                     if (mTotalPage == 1) {
                                         mListView.setPullLoadEnable(false);
                                         changeFooterViewState(4);
@@ -246,7 +249,7 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
     @Override
     public void onLoadMore(int id) {
         // Pull-to-load is switched off before the request so a second load-more cannot start. Only
-        // a response with more than one page turns it back on. The page number is advanced before
+        // a response with more than one page, or a failed later page, turns it back on. The page number is advanced before
         // the request is sent.
         mListView.setPullLoadEnable(false);
 
