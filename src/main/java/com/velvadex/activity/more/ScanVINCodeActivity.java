@@ -103,8 +103,11 @@ public class ScanVINCodeActivity extends BaseActivity implements View.OnClickLis
 			File file2 = new File(fileName, "picture_vin.jpg");
 			File file3 = new File(fileName, "picture_vin2.png");
 			FileOutputStream outputStream = new FileOutputStream(file2); // 文件输出流
-			outputStream.write(data); // 写入文件
-			outputStream.close(); // 关闭输出流
+			try {
+				outputStream.write(data); // 写入文件
+			} finally {
+				outputStream.close(); // 关闭输出流
+			}
 			uri = Uri.fromFile(new File(fileName, "picture_vin.jpg"));
 			Bitmap bitmap = getBitmapFromUri(uri);
 			if (bitmap != null) {
@@ -118,6 +121,8 @@ public class ScanVINCodeActivity extends BaseActivity implements View.OnClickLis
 					Bundle bundle = new Bundle();
 					intent2.putExtras(bundle);
 					startActivity(intent2);
+				} else {
+					ToastUtils.shortToast(this, "获取图片失败");
 				}
 			}
 		} catch (Exception e) {
@@ -305,6 +310,7 @@ public class ScanVINCodeActivity extends BaseActivity implements View.OnClickLis
 				if (data != null) {
 					saveToSDCard(data);
 				}
+				camera.startPreview();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
