@@ -39,7 +39,9 @@ import com.velvadex.view.CustomDialog;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -217,7 +219,15 @@ public class ShowVINActivity extends BaseActivity implements View.OnClickListene
 		try {
 			ContentResolver cr = this.getContentResolver();
 			InputStream openInputStream = cr.openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(openInputStream);
+			try {
+				bitmap = BitmapFactory.decodeStream(openInputStream);
+			} finally {
+				try {
+					openInputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -244,17 +254,24 @@ public class ShowVINActivity extends BaseActivity implements View.OnClickListene
 
 			String result = null;
 			StringBuffer sbf = new StringBuffer();
+			HttpURLConnection connection = null;
+			BufferedReader reader = null;
 			try {
 				URL url = new URL(httpUrl);
-				HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				connection.setRequestProperty("apikey", "YOUR_API_KEY");
 				connection.setDoOutput(true);
-				connection.getOutputStream().write(httpArg.getBytes("UTF-8"));
+				OutputStream os = connection.getOutputStream();
+				try {
+					os.write(httpArg.getBytes("UTF-8"));
+				} finally {
+					os.close();
+				}
 				connection.connect();
 				InputStream is = connection.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
+				reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
 				String strRead = null;
 				while ((strRead = reader.readLine()) != null) {
 					sbf.append(strRead);
@@ -265,6 +282,17 @@ public class ShowVINActivity extends BaseActivity implements View.OnClickListene
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 
 			return result;
@@ -307,6 +335,8 @@ public class ShowVINActivity extends BaseActivity implements View.OnClickListene
 						ToastUtils.shortToast(ShowVINActivity.this, "识别失败，请重新拍摄");
 					}
 				}
+			} else {
+				ToastUtils.shortToast(ShowVINActivity.this, "识别失败，请重新拍摄");
 			}
 			super.onPostExecute(result);
 		}
