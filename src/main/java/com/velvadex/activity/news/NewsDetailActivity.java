@@ -202,8 +202,8 @@ public class NewsDetailActivity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 	class MyWebChromeClient extends WebChromeClient {
