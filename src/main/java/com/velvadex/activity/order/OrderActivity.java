@@ -292,8 +292,8 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * One shared callback handles every page of the order list. The page it is handling is read
-     * from mCurrentPage, not passed in.
+     * Each order list request gets its own callback; only the latest one, held in mCallBack,
+     * applies its response. The page it is handling is read from mCurrentPage, not passed in.
      */
     class CallBack extends MyHttpCallback {
 
@@ -302,6 +302,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             // Only the first page gets the blocking loading dialog; later pages show progress in
             // the list footer.
             if (mCurrentPage == 1) {
+                if (mLoadingDailog != null) {
+                    mLoadingDailog.dismiss();
+                }
                 mLoadingDailog = CustomDialog.createDialog(OrderActivity.this, true, "正在加载...");
                 mLoadingDailog.show();
                 changeFooterViewState(-1);
@@ -317,6 +320,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onSuccess(String result) {
+            if (this != mCallBack) {
+                return;
+            }
             if (mLoadingDailog != null) {
                 mLoadingDailog.dismiss();
             }
@@ -391,6 +397,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
         @Override
         public void onFailure(Throwable e) {
+            if (this != mCallBack) {
+                return;
+            }
             if (mLoadingDailog != null) {
                 mLoadingDailog.dismiss();
             }
@@ -413,6 +422,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         // mType goes to the server as the status filter, with a fixed page size of 10.
         String url = URLConstants.ORDER_LIST + "?userId=" + UserInfo.getInstance().getUserId() + "&status=" + mType
                 + "&page=" + page + "&pageSize=10";
+        mCallBack = new CallBack();
         mHttp.doGet(url, mCallBack);
 
     }
