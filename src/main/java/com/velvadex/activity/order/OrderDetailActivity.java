@@ -181,6 +181,7 @@ public class OrderDetailActivity extends BaseActivity implements OrderDeatilList
 		   String msg = resultObj.getString("msg");
 		   // The goods data is cleared on every response, whatever its status.
 		   mGoodsDatas.clear();
+		   mGoodsListAdapter.notifyDataSetChanged();
 		   
 		   if (status == 1) { //成功			   
 			   mLlOrderDetailLayout.setVisibility(View.VISIBLE);
