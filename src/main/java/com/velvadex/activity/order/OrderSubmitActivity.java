@@ -626,6 +626,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
             disrtribution = disrtribution + "]";
 
             //获取信用字符串
+            userCredit = "";
             if ("creditpay".equals(mPayType) && !StringUtils.isEmpty(mCreditAmountList)) {
                 userCredit = "[";
                 for (int i = 0; i < mCreditAmountList.size(); i++) {
