@@ -93,6 +93,7 @@ public class RefundOrderActivity extends BaseActivity implements
 		String url = URLConstants.ORDER_REFUND + "?userId="
 				+ UserInfo.getInstance().getUserId() + "&page=" + page
 				+ "&pageSize=10";
+		mCallBack = new CallBack();
 		mHttp.doGet(url, mCallBack);
 	}
 
@@ -152,6 +153,9 @@ public class RefundOrderActivity extends BaseActivity implements
 
 		@Override
 		public void onSuccess(String result) {
+			if (this != mCallBack) {
+				return;
+			}
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
@@ -259,6 +263,9 @@ public class RefundOrderActivity extends BaseActivity implements
 
 		@Override
 		public void onFailure(Throwable e) {
+			if (this != mCallBack) {
+				return;
+			}
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
