@@ -72,9 +72,12 @@ public class CreditGoodDetailListAdapter extends BaseAdapter {
         }
 
         String imgUrl = dataBean.getDefaultImg();
-        // A null or empty URL skips the load call entirely.
+        // A null or empty URL skips the load call and shows the placeholder.
         if (!StringUtils.isEmpty(imgUrl)) {
             imageLoader.displayImage(imgUrl, viewHolder.ivGoodImg, options);
+        } else {
+            imageLoader.cancelDisplayTask(viewHolder.ivGoodImg);
+            viewHolder.ivGoodImg.setImageResource(R.drawable.image_loading);
         }
         viewHolder.tvGoodName.setText(StringUtils.isEmptyInit(dataBean.getGoodsTitle()));
 
