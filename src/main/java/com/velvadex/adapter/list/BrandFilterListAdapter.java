@@ -25,7 +25,7 @@ public class BrandFilterListAdapter extends BaseExpandableListAdapter {
 
 	private final int TYPE_COUNT = 2;
 	private final int TYPE_TITLE = 1;
-	private final int TYPE_ITEM = 2;
+	private final int TYPE_ITEM = 0;
 
 	private List<Object> mDatas;
 	private List<String> mChildDatas;
