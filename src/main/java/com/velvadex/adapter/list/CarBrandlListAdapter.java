@@ -27,8 +27,8 @@ import java.util.List;
 public class CarBrandlListAdapter extends BaseExpandableListAdapter {
 
 	private final int TYPE_COUNT = 2;
-	private final int TYPE_TITLE = 1;
-	private final int TYPE_ITEM = 2;
+	private final int TYPE_TITLE = 0;
+	private final int TYPE_ITEM = 1;
 
 	private List<Object> mDatas;
 	private List<String> mChildDatas;
