@@ -125,7 +125,7 @@ public class CartListAdapter extends BaseAdapter {
 		mRlCarItemRoot.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mRlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+				holder.rlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 			}
 		});
 		// Goods views are rebuilt from scratch on every bind, so those left from a recycled row
@@ -218,9 +218,9 @@ public class CartListAdapter extends BaseAdapter {
 			etCarProdectNum.setTag(position + "&" + i);
 
 			// This runs after setEditNumEnabled, so it decides the quantity field's enabled state
-			// last, for invalid goods too.
+			// last. Invalid goods stay disabled.
 			int isOrderMultiple = itemList.get(i).getIs_order_multiple();
-			if (isOrderMultiple == 1) {
+			if (isOrderMultiple == 1 || overSku == 1) {
 				etCarProdectNum.setEnabled(false);
 			} else {
 				etCarProdectNum.setEnabled(true);
@@ -229,7 +229,7 @@ public class CartListAdapter extends BaseAdapter {
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mRlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
+					holder.rlCarItemRoot.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
 				}
 			});
 
