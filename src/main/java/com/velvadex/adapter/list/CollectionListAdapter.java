@@ -91,9 +91,15 @@ public class CollectionListAdapter extends BaseAdapter {
 			vh.tv_goods_price = (TextView) convertView.findViewById(R.id.tv_goods_price);
 			vh.btn_add_to_cart = (ImageView) convertView.findViewById(R.id.btn_add_to_cart);
 			vh.btn_add_to_cart.setOnClickListener(mClickListener);
-			// The delete area is looked up and wired only for rows inflated while isDeleteVisiable
-			// is true. Its position tag is set below under the same flag.
-			if (isDeleteVisiable) {
+			// The delete area is looked up and wired the first time a row is bound while
+			// isDeleteVisiable is true. Its position tag is set below under the same flag.
+			convertView.setTag(vh);
+		} else {
+			vh = (ViewHolder) convertView.getTag();
+		}
+		GoodItem goods = mDatas.get(pos);
+		if (isDeleteVisiable) {
+			if (vh.rl_delete_item == null) {
 				vh.rl_delete_item = (RelativeLayout) convertView.findViewById(R.id.rl_delete_item);
 				vh.rl_delete_item.setVisibility(View.VISIBLE);
 				vh.rl_delete_item.setOnClickListener(new View.OnClickListener() {
@@ -105,12 +111,6 @@ public class CollectionListAdapter extends BaseAdapter {
 					}
 				});
 			}
-			convertView.setTag(vh);
-		} else {
-			vh = (ViewHolder) convertView.getTag();
-		}
-		GoodItem goods = mDatas.get(pos);
-		if (isDeleteVisiable) {
 			vh.rl_delete_item.setTag(pos);
 		}
 		String goods_name = goods.getGoods_name();
