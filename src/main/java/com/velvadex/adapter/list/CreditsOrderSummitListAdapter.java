@@ -161,8 +161,8 @@ public class CreditsOrderSummitListAdapter extends BaseAdapter {
 				tv_sale_title.setText(itemList.get(i).getPromotionType());
 				tvOrderItemGoodsPrice.setText("¥"+itemList.get(i).getPrice());
 				// Each goods view is newly inflated, so the strike-through never carries over to
-				// another row. setFlags replaces the paint's whole flag set.
-				tvOrderItemGoodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+				// another row. The paint's existing flags are kept alongside the strike-through.
+				tvOrderItemGoodsPrice.getPaint().setFlags(tvOrderItemGoodsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 				tv_car_goods_sale_price.setText("¥"+itemList.get(i).getPromotionPrice());
 				tvOrderItemGoodsPrice.setVisibility(View.VISIBLE);
 			}else{
@@ -223,6 +223,7 @@ public class CreditsOrderSummitListAdapter extends BaseAdapter {
 					// A container tag of "1" marks the option as selected and "0" as unselected.
 					// Common starts selected and jiaji unselected.
 					holder.llPeisongCommon.setTag("1");
+					holder.ivPeisongCommon.setBackgroundResource(R.drawable.circle_checked_green);
 				}else if("1".equals(distributionType)){
 					//加急配送
 					String isFree = expressList.get(j).getIsFree();
@@ -235,14 +236,15 @@ public class CreditsOrderSummitListAdapter extends BaseAdapter {
 					}
 					holder.tvPeisongJiajiType.setTag(j+"");
 					holder.llPeisongJiaji.setTag("0");
+					holder.ivPeisongJiaji.setBackgroundResource(R.drawable.ic_pay_normal);
 				}
 			}
 		}
 
 		//配送方式的单选按钮
 		if(!StringUtils.isEmpty(holder.tvPeisongCommonType.getTag())){
-			// These values are kept in fields, not in the holder. The click listeners read the
-			// field when clicked.
+			// These values are also kept in fields. The click listeners read the row's own tag
+			// when clicked.
 			commonExpressPosition = holder.tvPeisongCommonType.getTag().toString();
 		}
 		
@@ -254,7 +256,7 @@ public class CreditsOrderSummitListAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// Only a click on the unselected option does anything. Re-clicking the
 					// selected one neither swaps the icons nor notifies the listener.
-					String clickTag = v.getTag().toString().trim();
+					String clickTag = String.valueOf(v.getTag()).trim();
 					if("0".equals(clickTag)){
 						tempHolder.ivPeisongCommon.setBackgroundResource(R.drawable.circle_checked_green);
 						tempHolder.ivPeisongJiaji.setBackgroundResource(R.drawable.ic_pay_normal);
@@ -262,7 +264,7 @@ public class CreditsOrderSummitListAdapter extends BaseAdapter {
 						tempHolder.llPeisongJiaji.setTag("0");
 						// position is the row being bound. The second argument is the index into
 						// that row's getOrderExpress list.
-						mOrderExpressClickListener.commonExpressClick(position, Integer.parseInt(commonExpressPosition));
+						mOrderExpressClickListener.commonExpressClick(position, Integer.parseInt(tempHolder.tvPeisongCommonType.getTag().toString()));
 					}
 					
 				}
@@ -277,13 +279,13 @@ public class CreditsOrderSummitListAdapter extends BaseAdapter {
 			holder.llPeisongJiaji.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String clickTag = v.getTag().toString().trim();
+					String clickTag = String.valueOf(v.getTag()).trim();
 					if("0".equals(clickTag)){
 						tempHolder.ivPeisongCommon.setBackgroundResource(R.drawable.ic_pay_normal);
 						tempHolder.ivPeisongJiaji.setBackgroundResource(R.drawable.circle_checked_green);
 						v.setTag("1");
 						tempHolder.llPeisongCommon.setTag("0");
-						mOrderExpressClickListener.jiajiExpressClick(position, Integer.parseInt(jiajiExpressPosition));
+						mOrderExpressClickListener.jiajiExpressClick(position, Integer.parseInt(tempHolder.tvPeisongJiajiType.getTag().toString()));
 					}
 					
 				}
