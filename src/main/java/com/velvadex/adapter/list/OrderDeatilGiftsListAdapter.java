@@ -88,6 +88,8 @@ public class OrderDeatilGiftsListAdapter extends BaseAdapter{
             // A load is started only when a file name is present.
             if(!StringUtils.isEmpty(defaultImg)){
                 imageLoader.displayImage(defaultImg, vh.iv_gift_goods_images, options);
+            } else {
+                imageLoader.displayImage(null, vh.iv_gift_goods_images, options);
             }
         }
 
