@@ -161,6 +161,8 @@ public class OrderDeatilListAdapter extends BaseAdapter {
 			vh.tv_refund.setVisibility(View.GONE);
 			if (!StringUtils.isEmpty(defaultImg)) {
 				imageLoader.displayImage(defaultImg, vh.iv_goods_images, options);
+			} else {
+				imageLoader.displayImage(null, vh.iv_goods_images, options);
 			}
 			int goodsStatus = bean.getGoodsStatus();
 			// Status 1 shows the enabled after-sale button only if the item allows refund or
@@ -227,8 +229,8 @@ public class OrderDeatilListAdapter extends BaseAdapter {
 		}
 
 		// 填充gifts
-		List<OrderDetailPromotionGifts> promotionGifts = bean
-				.getPromotionGifts();
+		List<OrderDetailPromotionGifts> promotionGifts = bean == null ? null
+				: bean.getPromotionGifts();
 		if (!StringUtils.isEmpty(promotionGifts)) {
 			// The gift container is cleared before adding, or a recycled row would keep the
 			// previous item's gifts.
