@@ -190,6 +190,7 @@ public class OrderListAdapter extends BaseAdapter {
 				vh.tv_order_date.setText(createDate);
 			}
 
+			vh.tv_carriage.setText("");
 			OrderExpressCommon express = bean.getExpress();
 			if (express != null) {
 				String distributionType = express.getDistributionType();
@@ -240,6 +241,7 @@ public class OrderListAdapter extends BaseAdapter {
 			}else{
 				vh.tv_is_point_order.setVisibility(View.GONE);
 			}
+			vh.tv_order_status.setText("");
 			if (4 == status) {// 已收货
 				vh.tv_order_status.setText("已收货");
 			} else if (status == 1) {// 待付款
