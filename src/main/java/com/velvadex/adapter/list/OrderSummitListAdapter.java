@@ -340,8 +340,10 @@ public class OrderSummitListAdapter extends BaseAdapter {
 					if (orderExpress.isChecked()) {
 						// 配送方式为普通配送是被勾选的
 						holder.llPeisongCommon.setTag("1");
+						holder.ivPeisongCommon.setBackgroundResource(R.drawable.circle_checked_green);
 					} else {
 						holder.llPeisongCommon.setTag("0");
+						holder.ivPeisongCommon.setBackgroundResource(R.drawable.ic_pay_normal);
 					}
 				} else if ("1".equals(distributionType)) {
 					String isFree = orderExpress.getIsFree();
@@ -361,8 +363,10 @@ public class OrderSummitListAdapter extends BaseAdapter {
 					if (orderExpress.isChecked()) {
 						// 配送方式为加急配送是被勾选的
 						holder.llPeisongJiaji.setTag("1");
+						holder.ivPeisongJiaji.setBackgroundResource(R.drawable.circle_checked_green);
 					} else {
 						holder.llPeisongJiaji.setTag("0");
+						holder.ivPeisongJiaji.setBackgroundResource(R.drawable.ic_pay_normal);
 					}
 				}
 			}
@@ -472,7 +476,7 @@ public class OrderSummitListAdapter extends BaseAdapter {
 			}
 		} else {
 			holder.rl_order_coupons.setVisibility(View.VISIBLE);
-			holder.ll_order_credit.setVisibility(View.VISIBLE);
+			holder.ll_order_credit.setVisibility(orderGoods.getBalanceCredit() == 0 ? View.GONE : View.VISIBLE);
 		}
 		
 		if(orderGoods.isCheck()){
