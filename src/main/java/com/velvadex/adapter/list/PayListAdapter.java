@@ -80,6 +80,8 @@ public class PayListAdapter extends BaseAdapter {
 			vh.iv_pay_icon.setBackgroundResource(R.drawable.pay_alipay);
 		}else if("pospay".equals(pay_code)){
 			vh.iv_pay_icon.setBackgroundResource(R.drawable.pay_pospay);
+		} else {
+			vh.iv_pay_icon.setBackgroundResource(0);
 		}
 
 		// Both branches set the circle because a recycled row would otherwise keep the previous
