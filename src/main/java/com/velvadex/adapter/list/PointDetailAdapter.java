@@ -1,6 +1,7 @@
 package com.velvadex.adapter.list;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +54,7 @@ public class PointDetailAdapter extends BaseAdapter {
 			convertView = mInflater
 					.inflate(R.layout.item_point_detail, parent, false);
 			holder.tv_point = (TextView) convertView.findViewById(R.id.tv_point);
+			holder.pointColors = holder.tv_point.getTextColors();
 			holder.tv_point_type = (TextView) convertView
 					.findViewById(R.id.tv_point_type);
 			holder.tv_get_point_time = (TextView) convertView
@@ -78,6 +80,9 @@ public class PointDetailAdapter extends BaseAdapter {
 				point = "-" + point;
 				holder.tv_point.setTextColor(mContext.getResources().getColor(R.color.red));
 				break;
+			default:
+				holder.tv_point.setTextColor(holder.pointColors);
+				break;
 			}
 			holder.tv_point.setText(point);
 			holder.tv_point_type.setText(pointDetailBean.getLogSubclassTypeName());
@@ -89,5 +94,6 @@ public class PointDetailAdapter extends BaseAdapter {
 		TextView tv_get_point_time;
 		TextView tv_point;
 		TextView tv_point_type;
+		ColorStateList pointColors;
 	}
 }
