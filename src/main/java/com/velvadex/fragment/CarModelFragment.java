@@ -355,6 +355,7 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 		// Each letter row is 20dp high. The touch handler divides y by this height to find the
 		// touched letter.
 		mKeyItemHeight = BaseUtils.dp2px(getActivity(), 20);
+		ll_keys.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT, mKeyItemHeight);
 		for (int i = 0; i < mKeys.size(); i++) {
@@ -419,6 +420,11 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 	private void findKeyInList() {
 		// mDatas is built as each sorted key followed by its brands, so header positions come out
 		// ascending. Index i in mKeyPos then matches mKeys.get(i).
+		mSelector.clear();
+		mSelectorBackup.clear();
+		mPosSelector.clear();
+		mKeyPos.clear();
+		mKeyPosBackup.clear();
 		for (int i = 0; i < mDatas.size(); i++) {
 			if (mDatas.get(i) instanceof String) {
 				String key = mDatas.get(i).toString();
@@ -512,6 +518,7 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 			
 			JSONObject resultJobj = JSON.parseObject(result);
 
+			isJumping = false;
 			if (!StringUtils.isEmpty(resultJobj)) {
 				int status = resultJobj.getIntValue("status");
 				if (status == 1) {
@@ -590,6 +597,8 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 		
 			JSONObject resultJobj = JSON.parseObject(result);
 
+				int requestedPos = mCurrentItemPos;
+				mCurrentItemPos = -1;
 				if (!StringUtils.isEmpty(resultJobj)) {
 					int status = resultJobj.getIntValue("status");
 					if (status == 1) {
@@ -598,6 +607,7 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 						if(!StringUtils.isEmpty(jArr)){
 							// The previous brand's car sets are replaced, because all groups share
 							// this one child list.
+							mCurrentItemPos = requestedPos;
 							mCarModels.clear();
 							for (int i = 0; i < jArr.size(); i++) {
 								JSONObject jobj = jArr.getJSONObject(i);
@@ -647,6 +657,7 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 		
 		@Override
 		public void onFailure(Throwable e) {
+			mCurrentItemPos = -1;
 			if(mLoadingDailog!=null){
 				mLoadingDailog.dismiss();
 			}
@@ -677,6 +688,9 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 			String resultStr = result;
 
 			JSONObject resultJobj = JSON.parseObject(resultStr);
+			if (resultJobj == null) {
+				return;
+			}
 			int status = resultJobj.getIntValue("status");
 			
 			// Lists are cleared before the status check, so any status other than 1 leaves the
