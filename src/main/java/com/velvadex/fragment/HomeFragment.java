@@ -582,6 +582,9 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
             if (parent != null) {
                 parent.removeView(view);
             }
+            if (myThread != null) {
+                startNewsTicker();
+            }
         }
         return view;
     }
@@ -829,10 +832,9 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
 
 					/*首页 滚动广告图*/
                     String ads3Str = dataObject.getString("ads_3");
-                    // ads_3, ads_4 and ads_5 are checked first as strings. If the string is
-                    // present but the array comes out empty, neither branch runs, so the section
-                    // keeps its current visibility and cached rows.
-                    if (!StringUtils.isEmpty(ads3Str)) {
+                    // ads_3, ads_4 and ads_5 are checked first as strings. A missing value or an
+                    // empty array hides the section and deletes its cached rows.
+                    if (!StringUtils.isJsonEmpty(ads3Str)) {
                         JSONArray ads3Array = dataObject.getJSONArray("ads_3");
                         if (!StringUtils.isEmpty(ads3Array)) {
                             displayAds3(ads3Array);
@@ -849,7 +851,7 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
 
 					/*首页 ads_4 广告图*/
                     String ads4Str = dataObject.getString("ads_4");
-                    if (!StringUtils.isEmpty(ads4Str)) {
+                    if (!StringUtils.isJsonEmpty(ads4Str)) {
                         JSONArray ads4Array = dataObject.getJSONArray("ads_4");
                         if (!StringUtils.isEmpty(ads4Array)) {
                             displayAds4(ads4Array);
@@ -866,7 +868,7 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
 
 					/*首页 ads_5 广告列表*/
                     String ads5Str = dataObject.getString("ads_5");
-                    if (!StringUtils.isEmpty(ads5Str)) {
+                    if (!StringUtils.isJsonEmpty(ads5Str)) {
                         JSONArray ads5Array = dataObject.getJSONArray("ads_5");
                         if (!StringUtils.isEmpty(ads5Array)) {
                             displayAds5(ads5Array);
@@ -913,12 +915,17 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
                      * 最新产品
                      */
                     JSONArray newGoodsArray = dataObject.getJSONArray("new_goods");
-                    // An empty array for this section and the next two only hides the view. Their
-                    // cached rows stay in the database and reappear on an offline load.
+                    // An empty array for this section and the next two hides the view and deletes
+                    // its cached rows.
                     if (!StringUtils.isEmpty(newGoodsArray)) {
                         parseNewProductListArray(newGoodsArray);
                         home_new_product_view.setVisibility(View.VISIBLE);
                     } else {
+                        try {
+                            if (mDb != null) mDb.delete(HomeNewProductItem.class);
+                        } catch (DbException e1) {
+                            e1.printStackTrace();
+                        }
                         home_new_product_view.setVisibility(View.GONE);
                     }
 
@@ -933,6 +940,11 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
                         // Keys and views are paired as written: new_goods fills the new-product
                         // view, new_list the new-goods view, recommend_list the hot view, and
                         // hot_list the recommended view.
+                        try {
+                            if (mDb != null) mDb.delete(HomeNewGoodsItem.class);
+                        } catch (DbException e1) {
+                            e1.printStackTrace();
+                        }
                         home_new_view.setVisibility(View.GONE);
                     }
 
@@ -942,6 +954,11 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
                         parseHotArray(hotListArray);
                         home_hot_view.setVisibility(View.VISIBLE);
                     } else {
+                        try {
+                            if (mDb != null) mDb.delete(HomeHotGoodsItem.class);
+                        } catch (DbException e1) {
+                            e1.printStackTrace();
+                        }
                         home_hot_view.setVisibility(View.GONE);
                     }
 
@@ -1287,8 +1304,8 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
 
     public void checkVersion() {
         localVersion = BaseUtils.getVersionName(getActivity());
-        // Versions are compared by deleting the dots and reading what is left as one integer. For
-        // example, "2.1.3" becomes 213 and "2.1.4" becomes 214, so the server is newer. Equal
+        // Versions are compared segment by segment as integers, a missing segment counting as 0.
+        // For example, "2.1.3" and "2.1.4" differ in the last segment, so the server is newer. Equal
         // strings skip the whole comparison. Any segment that is not digits makes parseInt throw,
         // and the catch below then shows no popup.
         if (!StringUtils.isEmpty(localVersion) && !StringUtils.isEmpty(serverVersion) && !localVersion.equals(serverVersion)) {
@@ -1304,9 +1321,13 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
                     serverVersionStr += serverVersionArray[i];
                 }
                 if (!StringUtils.isEmpty(localVersionStr) && !StringUtils.isEmpty(serverVersionStr)) {
-                    int localIntVersion = Integer.parseInt(localVersionStr);
-                    int serverIntVersion = Integer.parseInt(serverVersionStr);
-                    if (serverIntVersion > localIntVersion) {
+                    int compare = 0;
+                    for (int i = 0; compare == 0 && i < Math.max(localVersionArray.length, serverVersionArray.length); i++) {
+                        int localIntVersion = i < localVersionArray.length ? Integer.parseInt(localVersionArray[i]) : 0;
+                        int serverIntVersion = i < serverVersionArray.length ? Integer.parseInt(serverVersionArray[i]) : 0;
+                        compare = serverIntVersion - localIntVersion;
+                    }
+                    if (compare > 0) {
                         mpopupWindow = new VersionPopupWindow(getActivity(), serverVersion, contentStr, linkStr, isForceUpdate);
                         mpopupWindow.showAtLocation(llHomeLayout, Gravity.CENTER, 0, 0);
                     }
@@ -1517,25 +1538,7 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
                     // Only one ticker thread runs at a time, so a reload refills mDataNewsList and
                     // the running thread keeps ticking. The thread posts message 0 every 4000 ms
                     // until isContinue is false.
-                    if (myThread == null || !myThread.isAlive()) {
-                        isContinue = true;
-                        myThread = new Thread() {
-                            @Override
-                            public void run() {
-                                while (isContinue) {
-                                    // Thread.sleep, unlike SystemClock.sleep, blocks on every
-                                    // host; the interrupt from onDestroyView ends the loop.
-                                    try {
-                                        Thread.sleep(4000);
-                                    } catch (InterruptedException e) {
-                                        return;
-                                    }
-                                    handler.sendEmptyMessage(0);
-                                }
-                            }
-                        };
-                        myThread.start();
-                    }
+                    startNewsTicker();
                 } else {
                     // An empty or blank data field still sends one tick, so the handler shows the
                     // placeholder against the new, empty list.
@@ -1547,6 +1550,28 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
 
         }
 
+    }
+
+    private void startNewsTicker() {
+        if (myThread == null || !myThread.isAlive()) {
+            isContinue = true;
+            myThread = new Thread() {
+                @Override
+                public void run() {
+                    while (isContinue) {
+                        // Thread.sleep, unlike SystemClock.sleep, blocks on every
+                        // host; the interrupt from onDestroyView ends the loop.
+                        try {
+                            Thread.sleep(4000);
+                        } catch (InterruptedException e) {
+                            return;
+                        }
+                        handler.sendEmptyMessage(0);
+                    }
+                }
+            };
+            myThread.start();
+        }
     }
 
     private Handler handler = new Handler() {
@@ -1719,8 +1744,8 @@ public class HomeFragment extends BaseFragment implements MyAdGallery.MyOnItemCl
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Stops the ticker loop. The retained view is reused if the view is created again, but the
-        // thread is restarted only by the next news parse.
+        // Stops the ticker loop. The retained view is reused if the view is created again, and the
+        // thread is restarted then.
         isContinue = false;
         if (myThread != null && myThread.isAlive()) {
             myThread.interrupt();
