@@ -142,6 +142,8 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     iv_user_head.setImageBitmap(mHeadBitmap);
                 else
                     ToastUtils.shortToast(getActivity(), "上传头像失败");
+            } else if (msg.what == MSG_ERROR) {
+                ToastUtils.shortToast(getActivity(), "上传头像失败");
             } else if (msg.what == MSG_UPDATE) {
                 getUserInfo();
             }
@@ -560,7 +562,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
         // The millisecond timestamp gives each capture its own file name. onActivityResult falls
         // back to this same path.
         mUserHeadPath = getActivity().getExternalCacheDir().getAbsolutePath()
-                + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg";
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mUserHeadPath)));
         startActivityForResult(intent, CROP);
     }
@@ -597,7 +599,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                     Bundle extra = data.getExtras();
                     if (extra != null) {
                         mHeadBitmap = (Bitmap) extra.get("data");
-                        File file = new File(mUserHeadPath);
+                        File file = new File(mUserHeadPath == null ? "" : mUserHeadPath);
                         if (file.exists()) {
                             file.delete();
                         }
@@ -642,11 +644,12 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             // A new timestamped path replaces the old one, and the upload thread reads
             // mUserHeadPath, so it must be set before the thread starts.
             mUserHeadPath = getActivity().getExternalCacheDir().getAbsolutePath()
-                    + String.valueOf(System.currentTimeMillis()) + ".jpg";
+                    + File.separator + String.valueOf(System.currentTimeMillis()) + ".jpg";
             File file = new File(mUserHeadPath);
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bos.write(byteArray);
+            bos.flush();
             new Thread(uploadImageRunnable).start();// 头像上传
         } catch (Exception e) {
             e.printStackTrace();
@@ -876,6 +879,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
             final String msg = resultObj.getString("msg");
             if (status == 1) {
                 Utils.toast(getActivity(), "签到成功");
+                mAllowSignIn = 0;
                 tvSignPoint.setText("已签到");
                 tvSignPoint.setEnabled(true);
             } else if (status == 42170 || status == 42171 || status == 42172 || status == 42173) {
@@ -939,7 +943,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 // 服务器返回的响应码
                 int code = conn.getResponseCode();
                 // Only HTTP 200 with a JSON status of "1" counts as success, and every other
-                // response sends MSG_ERROR. An exception sends no message at all.
+                // response sends MSG_ERROR, as does an exception.
                 if (code == 200) // 代表成功
                 {
                     InputStream is = conn.getInputStream();// 得到返回流
@@ -955,6 +959,7 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 mHandler.sendEmptyMessage(MSG_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(MSG_ERROR);
             } finally {
                 File file = new File(mUserHeadPath);
                 if (file.exists()) {
