@@ -90,6 +90,9 @@ public class LoanP {
             new Thread(uploadImageRunnable).start();
         } catch (Exception e) {
             e.printStackTrace();
+            if(mLoadingDailog != null){
+                mLoadingDailog.dismiss();
+            }
         }
     }
 
@@ -121,7 +124,7 @@ public class LoanP {
     };
 
     /**
-     * Only a 200 reply posts to mHandler. Other response codes and exceptions post nothing.
+     * A successful reply posts success to mHandler. Other response codes and exceptions post an error.
      */
     Runnable uploadImageRunnable = new Runnable() {
         @Override
@@ -145,6 +148,7 @@ public class LoanP {
                 fileparams.put("file", file);
                 // 创建一个HttpURLConnection对象
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                try {
                 conn.setConnectTimeout(5 * 1000); // 设置连接建立的超时时间 5s
                 conn.setDoOutput(true); // 发送POST请求必须设置允许输出
                 conn.setRequestMethod("POST");
@@ -155,24 +159,32 @@ public class LoanP {
                 conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=--my_boundary--");
                 OutputStream os = conn.getOutputStream();
                 DataOutputStream ds = new DataOutputStream(os);
+                try {
                 // Order matters: text fields, then the file part, then the closing boundary. The
                 // stream is closed before the response code is read.
                 NetUtil.writeStringParams(textParams, ds);
                 NetUtil.writeFileParams(fileparams, ds);
                 NetUtil.paramsEnd(ds);
-                os.close();
+                } finally {
+                    os.close();
+                }
                 // 请求成功
                 int code = conn.getResponseCode();
                 if (code == 200) {
                     InputStream is = conn.getInputStream();
-                    String resultStr = NetUtil.readString(is);
+                    String resultStr;
+                    try {
+                        resultStr = NetUtil.readString(is);
+                    } finally {
+                        is.close();
+                    }
                     if(StringUtils.isEmpty(resultStr)){
                         mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
                     }else{
                         JSONObject jsonObject = JSON.parseObject(resultStr);
                         // The upload service signals success with the string "0". The loan commit
                         // instead expects the integer 1. A missing "status" throws, is caught
-                        // below, and posts nothing.
+                        // below, and posts an error.
                         if(jsonObject.getString("status").equals("0")){
                             JSONObject dataObj = jsonObject.getJSONObject("data");
                             String imageUrl = dataObj.getString("imgUrl");
@@ -183,6 +195,11 @@ public class LoanP {
                             mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
                         }
                     }
+                } else {
+                    mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
+                }
+                } finally {
+                    conn.disconnect();
                 }
             } catch (Exception e) {
                 // On an exception the path is cleared, so the caller must set mUploadPath again
@@ -190,6 +207,7 @@ public class LoanP {
                 e.printStackTrace();
                 // 上传失败
                 mUploadPath = "";
+                mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
             }finally {
                 //上传完成之后，删除上传文件
                 File uploadFile = new File(BaseConstants.TEMP_FILE_PATH, mCurrentFileName);
@@ -295,15 +313,20 @@ public class LoanP {
                 int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 cursor.moveToFirst();
                 result = cursor.getString(column_index);
+                cursor.close();
             }
         } else {
             // All other cases query the uri itself for the DATA column. getColumnIndexOrThrow
             // throws if the provider lacks that column.
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = context.getContentResolver().query(uri, proj, null, null, null);
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            result = cursor.getString(column_index);
+            if (cursor != null) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                if (cursor.moveToFirst()) {
+                    result = cursor.getString(column_index);
+                }
+                cursor.close();
+            }
         }
         return result;
     }
