@@ -23,6 +23,7 @@ public class ToastUtils {
 			mToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(message);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 	}
@@ -32,17 +33,19 @@ public class ToastUtils {
 			mToast = Toast.makeText(context.getApplicationContext(), messageId, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(messageId);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 	}
 	
 	public static  void longtToast(Context context, String message){
 		if(mToast == null) {
-			// Only a newly created Toast gets LENGTH_LONG. A reused Toast keeps the duration it
-			// was created with.
+			// A newly created Toast gets LENGTH_LONG. A reused Toast is set to LENGTH_LONG
+			// before it is shown.
 			mToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_LONG);
 		} else {
 			mToast.setText(message);
+			mToast.setDuration(Toast.LENGTH_LONG);
 		}
 		mToast.show();
 	}
@@ -52,6 +55,7 @@ public class ToastUtils {
 			mToast = Toast.makeText(context.getApplicationContext(), messageId, Toast.LENGTH_LONG);
 		} else {
 			mToast.setText(messageId);
+			mToast.setDuration(Toast.LENGTH_LONG);
 		}
 		mToast.show();
 	}
@@ -61,6 +65,7 @@ public class ToastUtils {
 			mToast = Toast.makeText(context.getApplicationContext(), message, Toast.LENGTH_SHORT);
 		} else {
 			mToast.setText(message);
+			mToast.setDuration(Toast.LENGTH_SHORT);
 		}
 		mToast.show();
 	}
