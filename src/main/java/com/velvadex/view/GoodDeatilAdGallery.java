@@ -107,6 +107,21 @@ public class GoodDeatilAdGallery extends Gallery implements AdapterView.OnItemSe
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		mHandler.removeCallbacks(mNext);
+		if (mAutoPlay && mUrls.length > 1) {
+			mHandler.postDelayed(mNext, mInterval);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		mHandler.removeCallbacks(mNext);
+		super.onDetachedFromWindow();
+	}
+
+	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mListener != null) {
 			mListener.onAdItemClick(position);
