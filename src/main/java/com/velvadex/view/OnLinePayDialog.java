@@ -201,6 +201,7 @@ public class OnLinePayDialog extends BaseDialog implements View.OnClickListener 
         transactionId = orderId;
         LayoutInflater inflater = LayoutInflater.from(mContext);
         JSONObject obj = JSONObject.parseObject(payType);
+        mPayOrderBean.clear();
         if (!StringUtils.isEmpty(obj)) {
             mLlPayType.removeAllViews();
             String alipay = obj.getString("alipay");
