@@ -309,6 +309,7 @@ public class SelectProducrtAttPopupWindow extends PopupWindow implements
 	private void setAttrDefaultSection(String price, String goodsPrice, int stockNum) {
 		tempStock = stockNum;
 		goods_price.setText("¥ " + price);
+		tv_orgin_price2.setVisibility(View.GONE);
 		if (!StringUtils.isEmpty(goodsPrice) && !StringUtils.isEmpty(price)
 				&& !goodsPrice.equals(price)) {
 			// 正常价>促销价
@@ -425,10 +426,13 @@ public class SelectProducrtAttPopupWindow extends PopupWindow implements
 	private void selectItem(GridView gView, View view, int pos) {
 		
 		if (att_one_index != -1) {
-			TextView text = (TextView) gView.getChildAt(att_one_index);
-			text.setTextColor(mContext.getResources().getColor(
-					R.color.font_theme_color));
-			text.setBackgroundResource(R.drawable.text_gay_border);
+			TextView text = (TextView) gView.getChildAt(att_one_index
+					- gView.getFirstVisiblePosition());
+			if (text != null) {
+				text.setTextColor(mContext.getResources().getColor(
+						R.color.font_theme_color));
+				text.setBackgroundResource(R.drawable.text_gay_border);
+			}
 		}
 		if (att_one_index != pos) {
 			
