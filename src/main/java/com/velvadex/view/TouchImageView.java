@@ -60,6 +60,11 @@ public class TouchImageView extends View {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			mLastDistance = distance(event);
 			break;
+		case MotionEvent.ACTION_POINTER_UP:
+			int remain = event.getActionIndex() == 0 ? 1 : 0;
+			mLastX = event.getX(remain);
+			mLastY = event.getY(remain);
+			break;
 		case MotionEvent.ACTION_MOVE:
 			if (event.getPointerCount() > 1) {
 				if (mZoomFlag && mLastDistance > 0) {
