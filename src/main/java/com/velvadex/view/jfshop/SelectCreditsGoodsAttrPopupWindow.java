@@ -470,6 +470,11 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
                         String numStr = goods_num.getText().toString();
                         if (!StringUtils.isEmpty(numStr)){
                             int num = Integer.parseInt(numStr);
+                            if (num > tempStock){
+                                ToastUtils.shortToast(mContext, "亲，不好意思，库存不足了");
+                                isAdding = false;
+                                return;
+                            }
                             mListener.onBuyGoods(num,select_spec_id);
                         }else {
                             mListener.showMessage("亲，请输入兑换数量");
@@ -576,6 +581,9 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
 
             setAttrDefaultSection(mPrice, mStock + "");
             select_spec_id = "";
+            for (int i = 0; i < att_two_GridView.getChildCount(); i++) {
+                att_two_GridView.getChildAt(i).setEnabled(true);
+            }
 
         }
         // After a first-spec pick, only the second-spec cells that form a combination with it stay
@@ -606,6 +614,8 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
             // id.
             if (att_two_index != -1) {
                 String spec_name2 = spec_list_2.get(att_two_index);
+                setAttrDefaultSection(mPrice, mStock + "");
+                select_spec_id = "";
                 for (int i = 0; i < spec_list.size(); i++) {
                     GoodsAttrInfo gInfo = spec_list.get(i);
                     if (gInfo.getSpec_1().equals(spec_name)
