@@ -68,14 +68,14 @@ import com.velvadex.R;
 	
 	public void loading(){  
 		cProgressBar.setVisibility(View.GONE); 
-		loadAnimation.start(); 
+		if (loadAnimation != null) loadAnimation.start(); 
 		cTextViewLoadMore.setVisibility(View.VISIBLE);
 		cTextViewLoadMore.setText("加载更多...");
 		
     }
     public void nomal(){ 
     	cProgressBar.setVisibility(View.GONE);
-    	loadAnimation.stop();  
+    	if (loadAnimation != null) loadAnimation.stop();  
     	cTextViewLoadMore.setVisibility(View.GONE);
     }
 	
