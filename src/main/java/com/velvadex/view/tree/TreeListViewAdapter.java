@@ -129,7 +129,7 @@ public class TreeListViewAdapter extends BaseAdapter {
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
 		} else if (node.getLevel() == 2) {
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_de));
-		} else if (node.getLevel() == 3) {
+		} else if (node.getLevel() >= 3) {
 			convertView.setBackgroundColor(mContext.getResources().getColor(R.color.gray_cc));
 		}
 
