@@ -201,6 +201,19 @@ public class AddressTest {
     }
 
     @Test
+    public void aProvinceWithoutCitiesEndsThePick() {
+        JSONObject macao = new JSONObject(true);
+        macao.put("regionId", "82");
+        macao.put("regionName", "澳门特别行政区");
+        macao.put("children", new JSONArray());
+        s.store.seed.getJSONArray("areas").add(macao);
+        Intent r = pick("澳门特别行政区");
+        assertEquals("82", r.getStringExtra("provinceId"));
+        assertEquals("82", r.getStringExtra("cityId"));
+        assertEquals("82", r.getStringExtra("districtId"));
+    }
+
+    @Test
     public void selectModeReturnsTheTappedAddress() {
         address("张三", "1");
         JSONObject second = address("李四", "0");
