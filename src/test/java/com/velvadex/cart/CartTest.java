@@ -145,6 +145,7 @@ public class CartTest {
         TextView store = list(a.getWindow().getDecorView()).getChildAt(1).findViewById(R.id.tv_car_item_store);
         assertEquals("北京众诚汽配", store.getText().toString());
         assertEquals(View.VISIBLE, row(a, cart.getJSONObject(3)).findViewById(R.id.tv_car_good_losed).getVisibility());
+        assertFalse(row(a, cart.getJSONObject(3)).findViewById(R.id.et_car_prodect_num).isEnabled());
         assertEquals("2", quantity(a, cart.getJSONObject(0)));
     }
 
