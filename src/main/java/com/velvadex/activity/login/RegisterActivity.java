@@ -521,8 +521,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         @Override
                         public void run() {
                             btnGetAuthCode.setText(getString(R.string.is_get_auth_code_again));
-                            btnGetAuthCode.setBackgroundResource(R.drawable.btn_get_auto_code_bg);
-                            btnGetAuthCode.setEnabled(true);
+                            boolean isPhone = StringUtils.isPhone(etRigisterPhone.getText().toString());
+                            btnGetAuthCode.setBackgroundResource(isPhone ? R.drawable.btn_get_auto_code_bg
+                                    : R.drawable.btn_code_count_bg_shape);
+                            btnGetAuthCode.setEnabled(isPhone);
                         }
                     });
                     timer.cancel();
