@@ -139,8 +139,8 @@ public class MyPointActivity extends BaseActivity implements MyListView.MyListVi
 
     /**
      * Animates the ring toward targetProgress, an angle in degrees, on a worker thread. It starts
-     * from the field progress, which is never reset, so a target at or below the last reached
-     * value ends the loop at once and the ring does not move back.
+     * from the field progress, which is never reset, so a lower target moves the ring back the
+     * same way.
      */
     private void setCircleProgress(final float targetProgress) {
         Runnable runnable = new Runnable() {
@@ -149,11 +149,11 @@ public class MyPointActivity extends BaseActivity implements MyListView.MyListVi
                 running = true;
                 // Each pass moves a tenth of the remaining gap. Toward 270 from 0 the values run
                 // 27, 51.3, 73.17 and so on.
-                while (progress < targetProgress) {
+                while (progress < targetProgress || progress > targetProgress) {
                     // Within 1 degree of the target the value snaps to it. The step below then
                     // adds zero and the loop ends, since easing alone would only approach the
                     // target.
-                    if (progress > targetProgress - 1.0f) {
+                    if (Math.abs(targetProgress - progress) < 1.0f) {
                         progress = targetProgress;
                         running = false;
                     }
