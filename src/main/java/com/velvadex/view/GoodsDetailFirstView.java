@@ -560,7 +560,7 @@ public class GoodsDetailFirstView extends ScrollView implements GoodDeatilAdGall
                         if (goodsPriceTemp > buyPriceTemp) {
                             tv_orgin_price.setVisibility(VISIBLE);
                             tv_orgin_price.setText("¥" + goodsPrice);
-                            tv_orgin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                            tv_orgin_price.getPaint().setFlags(tv_orgin_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                         }
                     } catch (Exception e) {
                     }
