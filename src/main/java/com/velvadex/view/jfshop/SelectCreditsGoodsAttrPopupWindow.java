@@ -499,12 +499,14 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
      *            点击item position
      */
     private void selectItem(GridView gView, View view, int pos) {
-        // getChildAt counts visible children, so this index equals the adapter position only while
-        // the grid shows from position 0.
+        // getChildAt counts visible children, so the adapter position is offset by the first
+        // visible one; a cell scrolled out of view has no child to reset.
         if (att_one_index != -1) {
-            TextView text=(TextView) gView.getChildAt(att_one_index);
-            text.setTextColor(mContext.getResources().getColor(R.color.font_theme_color));
-            text.setBackgroundResource(R.drawable.text_gay_border);
+            TextView text=(TextView) gView.getChildAt(att_one_index - gView.getFirstVisiblePosition());
+            if (text != null) {
+                text.setTextColor(mContext.getResources().getColor(R.color.font_theme_color));
+                text.setBackgroundResource(R.drawable.text_gay_border);
+            }
         }
         String price;
         // Clicking the highlighted cell again falls into the else branch and clears the selection.
@@ -555,9 +557,11 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
     private void attOneSelectItem(GridView gView, View view, int pos) {
 
         if (att_one_index != -1) {
-            TextView text = (TextView) gView.getChildAt(att_one_index);
-            text.setTextColor(mContext.getResources().getColor(R.color.font_theme_color));
-            text.setBackgroundResource(R.drawable.text_gay_border);
+            TextView text = (TextView) gView.getChildAt(att_one_index - gView.getFirstVisiblePosition());
+            if (text != null) {
+                text.setTextColor(mContext.getResources().getColor(R.color.font_theme_color));
+                text.setBackgroundResource(R.drawable.text_gay_border);
+            }
         }
 
         // A new pick is highlighted. A repeat pick clears both the index and the spec id.
