@@ -693,6 +693,9 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
             }
             setAttrDefaultSection(mPrice, mStock + "");
             select_spec_id = "";
+            for (int i = 0; i < att_one_GridView.getChildCount(); i++) {
+                att_one_GridView.getChildAt(i).setEnabled(true);
+            }
         }
         if (att_two_index != -1) {
             String spec_name = spec_list_2.get(att_two_index);
@@ -718,6 +721,8 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
 
             if (att_one_index != -1) {
                 String spec_name2 = spec_list_1.get(att_one_index);
+                setAttrDefaultSection(mPrice, mStock + "");
+                select_spec_id = "";
                 for (int i = 0; i < spec_list.size(); i++) {
                     GoodsAttrInfo gInfo = spec_list.get(i);
                     if (gInfo.getSpec_2().equals(spec_name)
