@@ -36,6 +36,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.net.URI;
+
 /** My points and their log, the credit totals, and the points shop from the list to a submitted order. */
 @RunWith(RobolectricTestRunner.class)
 public class PointsTest {
@@ -86,10 +89,15 @@ public class PointsTest {
     }
 
     @Test
-    public void theShopListsPagesAndOpensAGoods() {
+    public void theShopListsPagesAndOpensAGoods() throws IOException {
         CreditsShopListActivity a = start(CreditsShopListActivity.class, new Intent());
         ListView list = a.findViewById(R.id.listView);
         TestSupport.waitFor(() -> rows(list) == 10);
+        // a page that failed to load comes with the next pull
+        s.stop();
+        a.onLoadMore(0);
+        toast("请求失败，请稍后再试");
+        s.start("localhost", URI.create(s.base()).getPort());
         a.onLoadMore(0);
         TestSupport.waitFor(() -> rows(list) == 12);
 
