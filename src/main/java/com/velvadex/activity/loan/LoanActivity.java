@@ -684,8 +684,8 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Changing the type swaps the visible panel, and the common type rechecks the form for
-            // its extra images. Entered text and uploaded images are kept.
+            // Changing the type swaps the visible panel and rechecks the form, since only the common
+            // type needs its extra images. Entered text and uploaded images are kept.
             case R.id.tv_common_company:
                 mCompanyType = 1;
                 changeCompanyType(mCompanyType);
@@ -694,10 +694,12 @@ public class LoanActivity extends BaseActivity implements View.OnClickListener, 
             case R.id.tv_credit_company:
                 mCompanyType = 2;
                 changeCompanyType(mCompanyType);
+                isInfoComplete();
                 break;
             case R.id.tv_personal_company:
                 mCompanyType = 3;
                 changeCompanyType(mCompanyType);
+                isInfoComplete();
                 break;
             case R.id.iv_common_image_1:
                 mImageViewPosition = 1;
