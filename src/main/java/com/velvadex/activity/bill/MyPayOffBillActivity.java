@@ -77,6 +77,8 @@ public class MyPayOffBillActivity extends BaseActivity implements PayOffBillActi
 
     @Override
     public void onResultData(PayOffBillResp payOffBillResp) {
+        // stop the list's refresh indicator
+        mListView.cHandler.sendEmptyMessage(0);
         if (payOffBillResp != null) {
             PayOffBillResp.DataBean data = payOffBillResp.getData();
             if (data != null) {
