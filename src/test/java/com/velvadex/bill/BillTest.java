@@ -177,6 +177,20 @@ public class BillTest {
     }
 
     @Test
+    public void billedTabChosenBeforeTheBillsArriveKeepsItsOwnList() {
+        MyAllBillActivity a;
+        synchronized (s.store) {
+            // the server answers only once the billed tab is chosen
+            a = open(MyAllBillActivity.class, new Intent());
+            a.findViewById(R.id.ll_ycz_bill).performClick();
+        }
+        TestSupport.waitFor(() -> "978.00".equals(text(a, R.id.tv_ycz_already_pay_amount)));
+        assertEquals(2, count(a, R.id.lv_wcz_bill));
+        assertEquals("本期共产生订单2笔", text(a, R.id.tv_order_amount));
+        assertEquals(View.GONE, a.findViewById(R.id.ll_all_bill_pay).getVisibility());
+    }
+
+    @Test
     public void monthlyStatements() {
         MyBillActivity a = open(MyBillActivity.class, new Intent());
         TestSupport.waitFor(() -> count(a, R.id.lv_bill_list) > 0);
