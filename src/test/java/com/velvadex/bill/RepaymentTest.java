@@ -70,6 +70,17 @@ public class RepaymentTest {
     }
 
     @Test
+    public void payTypeChangedWhileTheRepaymentIsMadeKeepsTheOneSent() {
+        MyBillRepaymentActivity a = open();
+        synchronized (s.store) {
+            a.findViewById(R.id.tv_repayment_confirm).performClick();
+            a.findViewById(R.id.rl_weixin_pay).performClick();
+        }
+        TestSupport.waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, repayments().getJSONObject(repayments().size() - 1).getIntValue("payType"));
+    }
+
+    @Test
     @Config(shadows = PaidAlipay.class)
     public void paidRepaymentOpensTheResult() {
         MyBillRepaymentActivity a = open();
