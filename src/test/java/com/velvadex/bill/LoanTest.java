@@ -26,6 +26,7 @@ import com.velvadex.activity.loan.LoanPayH5Activity;
 import com.velvadex.activity.loan.LoanResultActivity;
 import com.velvadex.bean.loan.LoanApplyModel;
 import com.velvadex.stubserver.StubServer;
+import com.velvadex.utils.constant.URLConstants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,6 +114,11 @@ public class LoanTest {
         a.findViewById(R.id.ll_loan_agreement).performClick();
         assertTrue(((CheckBox) a.findViewById(R.id.cb_agreement)).isChecked());
         assertTrue(a.findViewById(R.id.btn_loan_commit).isEnabled());
+        // the common type also needs the organisation code and tax pictures
+        a.findViewById(R.id.tv_common_company).performClick();
+        assertFalse(a.findViewById(R.id.btn_loan_commit).isEnabled());
+        a.findViewById(R.id.tv_credit_company).performClick();
+        assertTrue(a.findViewById(R.id.btn_loan_commit).isEnabled());
         a.findViewById(R.id.btn_loan_commit).performClick();
         TestSupport.waitFor(a::isFinishing);
         assertEquals(2, BillTest.next(a, LoanResultActivity.class).getIntExtra("applyStatus", 0));
@@ -164,6 +170,7 @@ public class LoanTest {
         Intent home = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
         assertTrue(home.getAction().endsWith("MainActivity.action.changeview"));
         assertEquals(R.id.tab_home, home.getIntExtra("vid", 0));
+        assertTrue(checking.isFinishing());
 
         LoanApplyModel model = new LoanApplyModel();
         model.setLegalPerson("李四");
@@ -201,5 +208,16 @@ public class LoanTest {
         LoanActivity a = BillTest.open(LoanActivity.class, new Intent());
         upload(a, R.id.iv_common_image_1);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void serverErrorOnUploadClosesTheLoadingDialog() throws IOException {
+        TestSupport.login(s);
+        s.route(URLConstants.UPLOAD_IMAGE, req -> {
+            throw new IllegalStateException("disk full");
+        });
+        LoanActivity a = BillTest.open(LoanActivity.class, new Intent());
+        upload(a, R.id.iv_common_image_1);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
