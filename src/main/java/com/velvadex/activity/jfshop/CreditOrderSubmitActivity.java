@@ -101,6 +101,8 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 	private String mWxNotifyUrl;
 
 	private String mPayType = "";
+	// 提交订单时的支付方式
+	private String mSentPayType = "";
 
 	private boolean isBuyNow = false;
 	private String mOrderData = "";
@@ -533,6 +535,7 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 			params.addBodyParameter("goodsId", mGoodsId);
 			params.addBodyParameter("sellerId", mSellerId);
 			params.addBodyParameter("quantity", mQuantity);
+			mSentPayType = mPayType;
 			mHttp.doPost(URLConstants.CREDITS_GOODS_BUY_SUBMIT, params,
 					new OrderCreateCallBack());
 		}
@@ -699,14 +702,15 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 								: payPrice;
 						Bundle bundle = new Bundle();
 						// Alipay and WeChat go on to OrderPayActivity with their credentials.
-						// Offline and point payment go straight to PaySuccessActivity. If mPayType
-						// is still empty, none of these branches runs and the screen stays open.
-						if ("alipay".equals(mPayType)) { // 支付宝支付
+						// Offline and point payment go straight to PaySuccessActivity, by the pay type
+						// sent with the order. If that was empty, none of these branches runs and the
+						// screen stays open.
+						if ("alipay".equals(mSentPayType)) { // 支付宝支付
 							Intent intent = new Intent(
 									CreditOrderSubmitActivity.this,
 									OrderPayActivity.class);
 
-							bundle.putString("payType", mPayType);
+							bundle.putString("payType", mSentPayType);
 							bundle.putString("paySn", transactionId);
 							bundle.putString("payAmount", payPrice);
 							bundle.putString("alipayPartner", mAlipayPartner);
@@ -715,12 +719,12 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 							intent.putExtras(bundle);
 							startActivity(intent);
 							finish();
-						} else if ("wxpay".equals(mPayType)) {
+						} else if ("wxpay".equals(mSentPayType)) {
 							Intent intent = new Intent(
 									CreditOrderSubmitActivity.this,
 									OrderPayActivity.class);
 
-							bundle.putString("payType", mPayType);
+							bundle.putString("payType", mSentPayType);
 							bundle.putString("paySn", transactionId);
 							bundle.putString("payAmount", payPrice);
 							bundle.putString("wxAppId", mWxAppId);
@@ -731,7 +735,7 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 							intent.putExtras(bundle);
 							startActivity(intent);
 							finish();
-						} else if ("offlinepay".equals(mPayType)) {
+						} else if ("offlinepay".equals(mSentPayType)) {
 							Intent intent = new Intent(
 									CreditOrderSubmitActivity.this,
 									PaySuccessActivity.class);
@@ -741,7 +745,7 @@ public class CreditOrderSubmitActivity extends BaseActivity implements
 							intent.putExtra("payType","offlinepay");
 							startActivity(intent);
 							finish();
-						} else if ("pointpay".equals(mPayType)) {
+						} else if ("pointpay".equals(mSentPayType)) {
 							Intent intent = new Intent(
 									CreditOrderSubmitActivity.this,
 									PaySuccessActivity.class);
