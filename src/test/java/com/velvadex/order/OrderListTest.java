@@ -92,6 +92,19 @@ public class OrderListTest {
     }
 
     @Test
+    public void aTabTappedBeforeTheListArrivesShowsOnlyItsOwnOrders() {
+        OrderActivity a;
+        synchronized (s.store) { // the server answers neither list until the tab is tapped
+            a = open(OrderActivity.TYPE_NO_PAY_ORDER);
+            a.findViewById(R.id.tv_receiver_order).performClick();
+        }
+        ListView list = a.findViewById(R.id.order_list);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(list).getCount());
+        assertEquals("D2026010200002", text(row(list, 0), R.id.tv_order_num));
+    }
+
+    @Test
     public void cancelNeedsAReason() {
         OrderActivity a = open(OrderActivity.TYPE_NO_PAY_ORDER);
         ListView list = a.findViewById(R.id.order_list);
