@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.velvadex.R;
 import com.velvadex.TestSupport;
@@ -20,6 +22,7 @@ import com.velvadex.activity.order.RefundChangeActivity;
 import com.velvadex.activity.order.RefundDetailActivity;
 import com.velvadex.activity.order.RefundOrderActivity;
 import com.velvadex.stubserver.StubServer;
+import com.velvadex.view.mylistview.MyListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The order detail, the after-sale request from it, the after-sale list and its detail. */
@@ -94,5 +98,25 @@ public class AfterSaleTest {
         View lineAfter = goodsAfter.getAdapter().getView(0, null, goodsAfter);
         assertEquals("退货申请中", text(lineAfter, R.id.tv_refund));
         assertTrue(!lineAfter.findViewById(R.id.tv_refund).isEnabled());
+    }
+
+    @Test
+    public void aRefreshWhileTheNextPageLoadsShowsTheFirstPageOnce() {
+        for (int i = 0; i < 12; i++) {
+            s.store.bag("1", "refunds").add(JSON.parseObject("{\"orderNo\":\"R" + i + "\",\"refundType\":1}"));
+        }
+        RefundOrderActivity a = Robolectric.buildActivity(RefundOrderActivity.class).setup().get();
+        MyListView records = a.findViewById(R.id.order_list);
+        TestSupport.waitFor(() -> rows(records).getCount() == 10);
+        Dialog firstPage = ShadowDialog.getLatestDialog();
+        synchronized (s.store) { // the server answers neither page until the refresh is out
+            a.onLoadMore(0);
+            TestSupport.waitFor(() -> "加载更多...".equals(text(records.getMyListViewFooter(), R.id.mylistview_footer_hint)));
+            a.onRefresh(0);
+            TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != firstPage);
+        }
+        TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(10, rows(records).getCount());
+        assertEquals("R0", text(rows(records).getView(0, null, records), R.id.tv_order_num));
     }
 }
