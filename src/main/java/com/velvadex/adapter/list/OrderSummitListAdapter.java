@@ -250,9 +250,7 @@ public class OrderSummitListAdapter extends BaseAdapter {
 	        	String promotionPrice = StringUtils.isEmptyInitPrice(orderCartInfo.getPromotionPrice());
 	        	//划掉原价
 	        	tvOrderItemGoodsPrice.setText("¥"+price);
-	        	// setFlags replaces every paint flag with just the strike-through flag. It does
-	        	// not add to the flags already set.
-	        	tvOrderItemGoodsPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+	        	tvOrderItemGoodsPrice.getPaint().setFlags(tvOrderItemGoodsPrice.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	        	//显示促销价格
 	        	tv_car_goods_sale_price.setText("¥"+promotionPrice);
 	        	// When the promotion price equals the original price, the struck-through original
