@@ -384,7 +384,7 @@ public class OrderSummitListAdapter extends BaseAdapter {
 			tempHolder.llPeisongCommon.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String clickTag = v.getTag().toString().trim();
+					String clickTag = String.valueOf(v.getTag()).trim();
 					if ("0".equals(clickTag)) {
 						tempHolder.ivPeisongCommon
 								.setBackgroundResource(R.drawable.circle_checked_green);
@@ -407,7 +407,7 @@ public class OrderSummitListAdapter extends BaseAdapter {
 			tempHolder.llPeisongJiaji.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					String clickTag = v.getTag().toString().trim();
+					String clickTag = String.valueOf(v.getTag()).trim();
 					if ("0".equals(clickTag)) {
 						tempHolder.ivPeisongCommon
 								.setBackgroundResource(R.drawable.ic_pay_normal);
