@@ -392,6 +392,9 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mLastKey = null;
+				}
 				float y = event.getY();
 				// Each letter row is 20dp tall. For example, with a row height of 60px, a touch at
 				// y=130 gives index 2.
