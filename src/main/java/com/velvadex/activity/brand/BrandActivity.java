@@ -291,6 +291,7 @@ public class BrandActivity extends BaseActivity {
 					mTvKey.setVisibility(View.VISIBLE);
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					isTouchScrolling = false;
 					mTvKey.setVisibility(View.GONE);
 					break;
