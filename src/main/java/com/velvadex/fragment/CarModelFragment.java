@@ -36,6 +36,8 @@ import com.velvadex.view.MyExpandableListView;
 import com.velvadex.view.Titlebar;
 import com.windwolf.fg.IFGFragmentListener;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -244,7 +246,7 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 						CarModelBean bean = (CarModelBean) mDatas.get(groupPosition);
 						String url = URLConstants.GET_CAR_MODEL_URL_STEP + "brand_id="
 								+ bean.getId() + "&car_model="
-								+ mCarModels.get(childPosition) + "&step=" + 2;
+								+ encodeParam(mCarModels.get(childPosition)) + "&step=" + 2;
 
 						firstItemName=bean.getTitle();
 						secondItemName=mCarModels.get(childPosition);
@@ -372,6 +374,9 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					mLastKey = null;
+				}
 				float y = event.getY();
 				// For example, with 40px rows, y=45 gives index 1. A small negative y such as -10
 				// truncates to 0.
@@ -399,6 +404,7 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 					break;
 
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					isTouchScrolling = false;
 					mTvKey.setVisibility(View.GONE);
 					break;
@@ -483,6 +489,14 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 			mPosSelector.put(pos,  mKeys.get(i));
 		}
 		
+	}
+
+	private String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+		} catch (UnsupportedEncodingException e) {
+			return value;
+		}
 	}
 
 	@Override
