@@ -172,6 +172,11 @@ public class CatalogueTest {
         lv.setSelection(7);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("D", sticky.getText().toString());
+        // a new press on the letter last pressed jumps to it again
+        touchLetter(strip, 4);
+        lv.setSelection(0);
+        touchLetter(strip, 4);
+        assertEquals(rows[4], lv.getFirstVisiblePosition());
     }
 
     @Test
