@@ -210,4 +210,12 @@ public class CatalogueTest {
         lv.performItemClick(null, 2, 2);
         assertEquals("3", next(a, GoodsListActivity.class).getStringExtra("cate_id"));
     }
+
+    @Test
+    public void categoriesThatFailToLoadShowTheEmptyView() {
+        s.stop();
+        CategoryActivity a = start(CategoryActivity.class, null);
+        TestSupport.waitFor(() -> a.findViewById(R.id.rl_list_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, a.findViewById(R.id.listview).getVisibility());
+    }
 }
