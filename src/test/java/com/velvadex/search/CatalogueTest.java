@@ -1,6 +1,7 @@
 package com.velvadex.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import com.velvadex.activity.car.CarModelActivity;
 import com.velvadex.activity.car.CarModelActivity2;
 import com.velvadex.activity.category.CategoryActivity;
 import com.velvadex.activity.goods.GoodsListActivity;
+import com.velvadex.bean.CarModelBean;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.velvadex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -36,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 
@@ -177,6 +182,23 @@ public class CatalogueTest {
         lv.setSelection(0);
         touchLetter(strip, 4);
         assertEquals(rows[4], lv.getFirstVisiblePosition());
+    }
+
+    /** Rule: a brand without series stays closed however often it is tapped. */
+    @Test
+    public void aBrandWithoutSeriesStaysClosed() {
+        CarModelActivity a = start(CarModelActivity.class, null);
+        ExpandableListView lv = a.findViewById(R.id.listview);
+        TestSupport.waitFor(() -> lv.getExpandableListAdapter().getGroupCount() == 20);
+        String id = ((CarModelBean) lv.getExpandableListAdapter().getGroup(1)).getId();
+        for (Object brand : s.store.seed.getJSONArray("carModels")) {
+            if (id.equals(((JSONObject) brand).getString("id"))) ((JSONObject) brand).put("series", new JSONArray());
+        }
+        for (int n = 0; n < 3; n++) {
+            lv.performItemClick(null, 1, 1);
+            TestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        }
+        assertFalse(lv.isGroupExpanded(1));
     }
 
     @Test
