@@ -26,6 +26,7 @@ import com.velvadex.TestSupport;
 import com.velvadex.activity.goods.GoodsListActivity;
 import com.velvadex.activity.more.ScanVINCodeActivity;
 import com.velvadex.activity.more.ShowVINActivity;
+import com.velvadex.stubserver.StubServer;
 import com.velvadex.view.keyboard.CustomKeyboardView;
 
 import org.junit.Before;
@@ -94,9 +95,11 @@ public class VinTest {
         }
     }
 
+    private StubServer s;
+
     @Before
     public void setUp() {
-        TestSupport.server();
+        s = TestSupport.server();
     }
 
     /** Takes the photo on the scan screen, then opens the VIN screen that it starts and waits for the OCR. */
@@ -170,5 +173,16 @@ public class VinTest {
         assertEquals(VIN, et.getText().toString());
         press(kv, Keyboard.KEYCODE_DONE);
         assertEquals(VIN, shadowOf(a).getNextStartedActivity().getStringExtra("vin"));
+    }
+
+    @Test
+    public void unreachableOcrSaysSo() {
+        Bitmap blank = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        blank.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        s.stop();
+        ShowVINActivity a = scan(out.toByteArray());
+        assertEquals("识别失败，请重新拍摄", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) a.findViewById(R.id.et_show_vin)).getText().toString());
     }
 }
