@@ -650,7 +650,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // while the title is shown.
                 if (StringUtils.isEmpty(filterDatas)) {
                     rl_select.setVisibility(View.GONE);
-                    if (!isUp) {
+                    if (!mIsTitleHide) {
                         setMarginTop(rl_top.getHeight() + ll_sort.getHeight() + BaseUtils.dp2px(GoodsListActivity.this, 2f));
                     }
                 } else {
@@ -795,7 +795,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
             }
         }
-        // Unlike the chip click handler, this path does not check isUp and adds no 2dp when the
+        // Unlike the chip click handler, this path does not check mIsTitleHide and adds no 2dp when the
         // chip row is hidden.
         if (StringUtils.isEmpty(filterDatas)) {
             rl_select.setVisibility(View.GONE);
