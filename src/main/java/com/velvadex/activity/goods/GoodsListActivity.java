@@ -897,8 +897,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
             int pos = mCarKeyPos.get(i);
             if (pos > keyPos) {
                 pos += offset;
-                mCarKeyPosBackup.set(i, pos);
             }
+            mCarKeyPosBackup.set(i, pos);
             mCarPosSelector.put(pos, mCarKeys.get(i));
         }
     }
