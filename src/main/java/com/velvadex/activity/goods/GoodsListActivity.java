@@ -1377,6 +1377,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     rl_select.setVisibility(View.GONE);
                 }
             }
+            if (mCurrentPage > 1) {
+                mCurrentPage--;
+            }
             mListView.cHandler.sendEmptyMessage(0);
             mListView.cHandler.sendEmptyMessage(1);
         }
