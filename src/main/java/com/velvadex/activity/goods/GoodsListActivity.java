@@ -522,11 +522,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                                 }
                                 parseGoodsList(listArrsy);
                             } else {
-                                // An empty page counts as "no results" only when the server
-                                // reports at most one page. On a later page, an empty response
-                                // just stops further loading and keeps the rows already shown.
-                                int totalPage = dataObj.getIntValue("total_page");
-                                if (totalPage == 0 || totalPage == 1) {
+                                // An empty page counts as "no results" only when it is the
+                                // first page. On a later page, an empty response just stops
+                                // further loading and keeps the rows already shown.
+                                if (mCurrentPage == 1) {
                                     mDatas.clear();
                                     mAdapter.notifyDataSetChanged();
                                     mListView.setPullLoadEnable(false);
