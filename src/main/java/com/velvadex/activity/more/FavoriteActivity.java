@@ -200,8 +200,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 			mAdapter.notifyDataSetChanged();
 		}
 
-		// mTotalPage still holds the previous response's value here, because the handler updates
-		// it only after this call returns.
+		// The handler sets mTotalPage from this response before this call.
 		if (mCurrentPage == mTotalPage) {
 			mHandler.sendEmptyMessage(999);
 		}
@@ -331,8 +330,6 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 
 							if (!isListEmpty) {
 
-								displayCollectionList(listArray);
-								
 								// A total of 0 while items are present is treated as a single
 								// page.
 								if(totalPage==0){
@@ -353,6 +350,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 									changeFooterViewState(-1);
 									mListView.setPullLoadEnable(true);
 								}
+								displayCollectionList(listArray);
 								
 								
 								
