@@ -60,6 +60,11 @@ public class TouchImageView2 extends ImageView {
 				mLastX = event.getX();
 				mLastY = event.getY();
 				break;
+			case MotionEvent.ACTION_POINTER_UP:
+				int remain = event.getActionIndex() == 0 ? 1 : 0;
+				mLastX = event.getX(remain);
+				mLastY = event.getY(remain);
+				break;
 			case MotionEvent.ACTION_MOVE:
 				if (mScale > 1f && !mScaleDetector.isInProgress()) {
 					mMatrix.postTranslate(event.getX() - mLastX, event.getY() - mLastY);
