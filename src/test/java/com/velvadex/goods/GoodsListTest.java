@@ -180,6 +180,12 @@ public class GoodsListTest {
         chipRow.findViewHolderForAdapterPosition(0).itemView.performClick();
         TestSupport.waitFor(() -> rows(a) == 3);
         assertEquals("博世", chips(a));
+
+        layout(chipRow, 1000, 100);
+        chipRow.findViewHolderForAdapterPosition(0).itemView.performClick();
+        TestSupport.waitFor(() -> rows(a) == 10); // all goods: after one page, the first of two
+        ((MyListView) a.findViewById(R.id.listView)).getMyListViewFooter().performClick();
+        TestSupport.waitFor(() -> rows(a) == 15);
     }
 
     @Test
