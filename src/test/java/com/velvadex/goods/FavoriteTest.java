@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.velvadex.R;
@@ -73,6 +74,23 @@ public class FavoriteTest {
         TestSupport.waitFor(() -> rows(list).getCount() == 9);
         assertFalse(favorites.contains("2"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void anEmptyLaterPageAfterRemovalsKeepsTheRowsShown() {
+        FavoriteActivity a = open();
+        MyListView list = a.findViewById(R.id.listView);
+        for (int left = 9; left >= 8; left--) { // the server then holds one page
+            int after = left;
+            a.deleteGoods(0);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_dlg_confirm).performClick();
+            TestSupport.waitFor(() -> rows(list).getCount() == after);
+        }
+        a.onLoadMore(0);
+        TextView footer = list.getMyListViewFooter().findViewById(R.id.mylistview_footer_hint);
+        TestSupport.waitFor(() -> footer.getText().toString().contains("到底了"));
+        assertEquals(8, rows(list).getCount());
+        assertEquals(View.VISIBLE, list.getVisibility());
     }
 
     @Test
