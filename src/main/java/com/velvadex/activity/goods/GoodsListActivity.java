@@ -940,6 +940,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mLastKey = null;
+                }
                 float y = event.getY();
                 // Each index letter is mCarKeyItemHeight tall, so y divided by that height is the
                 // letter index. Example: with 60px letters, y = 130 gives index 2. Truncation
@@ -961,7 +964,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 // The flag stops the list's scroll listener from overwriting the key label while
                 // the finger drives the scroll.
                 switch (event.getAction()) {
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         isCarTouchScrolling = false;
                         break;
                     }
@@ -1014,6 +1018,9 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                    mLastKey = null;
+                }
                 float y = event.getY();
                 int index = (int) (y / mKeyItemHeight);
                 if (index > -1 && index < mKeys.size()) {
@@ -1029,7 +1036,8 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 }
 
                 switch (event.getAction()) {
-                    case MotionEvent.ACTION_UP: {
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL: {
                         isTouchScrolling = false;
                         break;
                     }
