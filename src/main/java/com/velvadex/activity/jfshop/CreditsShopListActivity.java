@@ -167,8 +167,6 @@ public class CreditsShopListActivity extends BaseActivity implements
 							JSONArray listArrsy = dataObj
 									.getJSONArray("goods");
 							if (!StringUtils.isEmpty(listArrsy)) {
-								parseGoodsList(listArrsy);
-
 								int totalPage = 0;
 								JSONObject totalObj = object
 										.getJSONObject("total");
@@ -191,6 +189,7 @@ public class CreditsShopListActivity extends BaseActivity implements
 									changeFooterViewState(-1);
 									mListView.setPullLoadEnable(true);
 								}
+								parseGoodsList(listArrsy);
 
 							} else {
 								int totalPage = 0;
@@ -286,9 +285,7 @@ public class CreditsShopListActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 		}
 
-		// mTotalPage here still holds the value from the previous response, because the handler
-		// updates it only after this method returns; on the very first load it is 0, so this never
-		// fires then.
+		// The handler sets mTotalPage from this response before this call.
 		if (mCurrentPage == mTotalPage) {
 			mHandler.sendEmptyMessage(999);
 		}
