@@ -138,8 +138,8 @@ public class HomeAdsH5Activity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 
