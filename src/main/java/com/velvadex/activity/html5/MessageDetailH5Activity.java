@@ -166,8 +166,8 @@ public class MessageDetailH5Activity extends Activity{
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 	
