@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.velvadex.R;
 import com.velvadex.TestSupport;
 import com.velvadex.activity.MainActivity;
@@ -195,6 +196,15 @@ public class HomeTest {
     }
 
     @Test
+    public void aNewerVersionWithFewerDigitsIsOfferedToo() {
+        server.store.seed.getJSONObject("version").put("versionNo", "4.0");
+        startHome();
+        TestSupport.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(((TextView) content.findViewById(R.id.tv_dlg_version)).getText().toString().endsWith("4.0"));
+    }
+
+    @Test
     public void aLoginTheServerNoLongerAcceptsIsLoggedOut() {
         TestSupport.login(server);
         server.store.revokeToken(RuntimeEnvironment.getApplication()
@@ -221,10 +231,12 @@ public class HomeTest {
     public void refreshAndLoanBroadcasts() {
         startHome();
         server.store.seed.getJSONObject("home").getJSONArray("cate_list").remove("4");
+        server.store.seed.getJSONObject("ads").put("ads_3", new JSONArray());
         // the actions share the prefix of the app's own tab-change action
         String prefix = MainActivity.ACTION_CHANGE_VIEW.substring(0, MainActivity.ACTION_CHANGE_VIEW.indexOf("activity."));
         main.sendBroadcast(new Intent(prefix + "home.refresh"));
         TestSupport.waitFor(() -> grid(R.id.category_view).getCount() == 4);
+        assertEquals(View.GONE, main.findViewById(R.id.home_ads_3).getVisibility()); // ads_3 came back empty
         main.sendBroadcast(new Intent(prefix + "home.ljlui"));
         TestSupport.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
         assertEquals("LoanExplainActivity", target(next()));
