@@ -26,8 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
+import java.net.URI;
 import java.util.List;
 
 /** My coupons, and the coupon picker of the order screen. */
@@ -59,6 +61,23 @@ public class CouponTest {
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.iv_use_status).getVisibility());
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.iv_use_status).getVisibility()); // used
         assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.iv_use_status).getVisibility()); // expired
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgain() throws Exception {
+        JSONArray eleven = new JSONArray();
+        for (int i = 0; i < 11; i++) eleven.add(server.store.seed.getJSONArray("coupons").get(0));
+        server.store.map("1", "home").put("coupons", eleven);
+        CouponActivity activity = Robolectric.buildActivity(CouponActivity.class).setup().get();
+        ListView list = (ListView) activity.findViewById(R.id.lv_coupons);
+        TestSupport.waitFor(() -> rows(list) == 10);
+        server.stop();
+        activity.onLoadMore(0);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        URI uri = URI.create(server.base());
+        server.start(uri.getHost(), uri.getPort());
+        activity.onLoadMore(0);
+        TestSupport.waitFor(() -> rows(list) == 11);
     }
 
     @Test
