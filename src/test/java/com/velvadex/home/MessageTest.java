@@ -26,6 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URI;
 
 /** The message list (paged, page one kept for offline use) and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +67,27 @@ public class MessageTest {
         WebView web = (WebView) detail.findViewById(R.id.webview);
         TestSupport.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("您的订单 11 已发货。"));
+    }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainAndOfflineTheListShowsTheCache() throws Exception {
+        TestSupport.login(server);
+        MessageActivity activity = messages();
+        ListView list = (ListView) activity.findViewById(R.id.listView);
+        TestSupport.waitFor(() -> rows(list) == 10);
+        server.stop();
+        activity.onLoadMore(0);
+        TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        URI uri = URI.create(server.base());
+        server.start(uri.getHost(), uri.getPort());
+        activity.onLoadMore(0);
+        TestSupport.waitFor(() -> rows(list) == 11);
+
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        activity.onLoadMore(0); // offline: the cached first page, and the list is told
+        assertEquals(10, list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
     @Test
