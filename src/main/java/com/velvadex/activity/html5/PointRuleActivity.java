@@ -103,8 +103,8 @@ public class PointRuleActivity extends Activity {
 	}
 
 	@Override
-	protected void onStop() {
-		super.onStop();
+	protected void onPause() {
+		super.onPause();
 		MobclickAgent.onPause(this);
 	}
 	
