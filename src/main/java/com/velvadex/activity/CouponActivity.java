@@ -180,8 +180,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 		}else {
 			mAdapter.notifyDataSetChanged();
 		}
-		// mTotalPage still holds the previous response's value here. It is updated only after this
-		// call returns.
+		// The handler sets mTotalPage from this response before this call.
 		if (mCurrentPage == mTotalPage) {
 			mHandler.sendEmptyMessage(NO_MORE_DATA);
 		}
@@ -220,7 +219,6 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 								changeFooterViewState(4);
 							}
 						}else {
-							parseGoodsList(listArray);
 							int totalPage = dataObj.getIntValue("totalPage"); 
 							// A total of 0 counts as one page.
 							if (totalPage == 0) {
@@ -235,6 +233,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 								changeFooterViewState(-1);
 								mListView.setPullLoadEnable(true);
 							}
+							parseGoodsList(listArray);
 						}
 						break;
 					default:
