@@ -267,8 +267,8 @@ public class SelectProducrtAttPopupWindow extends PopupWindow implements
 				if (goodsPriceTemp > buyPriceTemp) {
 					tv_orgin_price2.setVisibility(View.VISIBLE);
 					tv_orgin_price2.setText("¥" + mGoodsPrice);
-					tv_orgin_price2.getPaint().setFlags(
-							TextPaint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					tv_orgin_price2.getPaint().setFlags(tv_orgin_price2.getPaint().getFlags()
+							| TextPaint.STRIKE_THRU_TEXT_FLAG); // 中划线
 				}
 			} catch (Exception e) {
 			}
@@ -319,8 +319,8 @@ public class SelectProducrtAttPopupWindow extends PopupWindow implements
 				if (goodsPriceTemp > buyPriceTemp) {
 					tv_orgin_price2.setVisibility(View.VISIBLE);
 					tv_orgin_price2.setText("¥" + goodsPrice);
-					tv_orgin_price2.getPaint().setFlags(
-							TextPaint.STRIKE_THRU_TEXT_FLAG); // 中划线
+					tv_orgin_price2.getPaint().setFlags(tv_orgin_price2.getPaint().getFlags()
+							| TextPaint.STRIKE_THRU_TEXT_FLAG); // 中划线
 				}
 			} catch (Exception e) {
 			}
