@@ -131,7 +131,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void initView() {
-		rootview = (View) findViewById(R.id.rootview);
+		rootview = findViewById(R.id.rootview);
 		sv_camera_preview = (SurfaceView) findViewById(R.id.sv_camera_preview);
 		iv_image = (ImageView) findViewById(R.id.iv_image);
 		touch_imageview = (TouchImageView) findViewById(R.id.touch_imageview);

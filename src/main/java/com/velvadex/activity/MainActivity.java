@@ -58,7 +58,7 @@ public class MainActivity extends FGBaseFragmentActivity {
 		// static always holds the most recently created MainActivity.
 		instance = MainActivity.this;
 		mLlFooterLayout = (LinearLayout) findViewById(R.id.ll_foot);
-		mViewLine = (View) findViewById(R.id.line);		
+		mViewLine = findViewById(R.id.line);		
 		//底部tabBtn
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), android.R.id.tabcontent);

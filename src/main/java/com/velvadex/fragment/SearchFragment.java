@@ -183,7 +183,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					BrandItem item = (BrandItem) mBrandDatas.get(position);
+					BrandItem item = mBrandDatas.get(position);
 					Intent intent = new Intent(getActivity(),
 							GoodsListActivity.class);
 					// Brand and car-model clicks also pass their id under "cate_id"; "from" tells
@@ -202,7 +202,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					CarModel item = (CarModel) mCarModelDatas.get(position);
+					CarModel item = mCarModelDatas.get(position);
 					Intent intent = new Intent(getActivity(),
 							GoodsListActivity.class);
 					intent.putExtra("cate_id", item.getCate_id());

@@ -214,7 +214,7 @@ public class SelectProducrtAttPopupWindow extends PopupWindow implements
 		});
 
 		// 属性选择GridView
-		view_detail_size = (View) mRootView
+		view_detail_size = mRootView
 				.findViewById(R.id.view_detail_size);
 		att_one_GridView = (GridView) mRootView
 				.findViewById(R.id.gridview_size_list);

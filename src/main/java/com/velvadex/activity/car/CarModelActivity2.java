@@ -104,23 +104,22 @@ public class CarModelActivity2 extends BaseActivity {
 					// Clears every group's flag first, so at most one group is marked expanded.
 					for (int i = 0; i < mDatas.size(); i++) {
 						if (mDatas.get(i) instanceof CarModelChildItemBean) {
-							((CarModelChildItemBean) mDatas.get(i))
-									.setExpend(false);
+							mDatas.get(i).setExpend(false);
 						}
 					}
 
 					// A different group is not expanded here. GetDataCallBack expands it only
 					// after its children arrive.
 					if (mCurrentItemPos != pos) {
-						((CarModelChildItemBean) mDatas.get(pos)).setExpend(true);
+						mDatas.get(pos).setExpend(true);
 						mCurrentItemPos = pos;
 						mIsGroupOpen = true;
 
 						// The request URL is mUrl with the displacement appended. Spaces are
 						// encoded, so "1.6 T" is sent as "1.6%20T".
 						String url = mUrl
-								+ ((CarModelChildItemBean) mDatas
-										.get(mCurrentItemPos))
+								+ mDatas
+										.get(mCurrentItemPos)
 										.getDisplacement();
 
 						mHttp.doGet(url.replace(" ", "%20"),
@@ -129,10 +128,10 @@ public class CarModelActivity2 extends BaseActivity {
 						// Tapping the same group again only toggles it. mChildDatas still holds
 						// this group's children, so no refetch is needed.
 						if (mIsGroupOpen) {
-							((CarModelChildItemBean) mDatas.get(pos)).setExpend(false);
+							mDatas.get(pos).setExpend(false);
 							mListView.collapseGroup(mCurrentItemPos);
 						} else {
-							((CarModelChildItemBean) mDatas.get(pos)).setExpend(true);
+							mDatas.get(pos).setExpend(true);
 							mListView.expandGroup(mCurrentItemPos);
 						}
 

@@ -358,7 +358,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 	@Override
 	public void showGoodsDetail(int parentPosition, int childPosition) {
 		Intent intent = new Intent(this, GoodsDetailActivity.class);
-		CartChildItem cartChildItem = (CartChildItem) mDatas
+		CartChildItem cartChildItem = mDatas
 				.get(parentPosition).getGoodsList().get(childPosition);
 		String goodsId = cartChildItem.getGoodsId();
 		if (!Utils.isNull(goodsId)) {
@@ -373,7 +373,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 	public void editGoodsNum(int parentPosition, int childPosition) {
 		mParentPos = parentPosition;
 		mChildPos = childPosition;
-		final CartChildItem cartChildItem = (CartChildItem) mDatas.get(
+		final CartChildItem cartChildItem = mDatas.get(
 				parentPosition).getGoodsList().get(childPosition);
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -536,7 +536,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 						public void onClick(View v) {
 							mDeleteDailog.dismiss();
 
-							CartChildItem cartChildItem = (CartChildItem) mDatas
+							CartChildItem cartChildItem = mDatas
 									.get(mParentPos).getGoodsList()
 									.get(mChildPos);
 							String cartId = cartChildItem.getCartId();
@@ -562,7 +562,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 			mParentPos = parentPosition;
 			mChildPos = childPosition;
 
-			CartChildItem cartChildItem = (CartChildItem) mDatas
+			CartChildItem cartChildItem = mDatas
 					.get(parentPosition).getGoodsList().get(childPosition);
 
 			mGoodsItemNum = cartChildItem.getQuantity();
@@ -612,7 +612,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 			mParentPos = parentPosition;
 			mChildPos = childPosition;
 
-			CartChildItem cartItemBean = (CartChildItem) mDatas.get(parentPosition).getGoodsList().get(childPosition);
+			CartChildItem cartItemBean = mDatas.get(parentPosition).getGoodsList().get(childPosition);
 			mGoodsItemNum = cartItemBean.getQuantity();
 			int leastNum = cartItemBean.getLeast_order_number();
 			int isOrderMultiple = cartItemBean.getIs_order_multiple();
@@ -676,7 +676,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 	public void checkGoodsItem(View view, int parentPosition, int childPosition) {
 		mParentPos = parentPosition;
 		mChildPos = childPosition;
-		CartChildItem cartChildItem = (CartChildItem) mDatas
+		CartChildItem cartChildItem = mDatas
 				.get(parentPosition).getGoodsList().get(childPosition);
 		selectGoodsItem(1, cartChildItem.getCartId());
 		// Redraws before the server replies; the checked flag itself changes only in
@@ -733,7 +733,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 					// A single select flips the local flag rather than reading the state back from
 					// the server.
 					if (mSelectType == 1) {
-						CartChildItem cartChildItem = (CartChildItem) mDatas
+						CartChildItem cartChildItem = mDatas
 								.get(mParentPos).getGoodsList().get(mChildPos);
 						if (cartChildItem.isIs_check()) {
 							cartChildItem.setIs_check(false);
@@ -906,7 +906,7 @@ public class CartActivity extends BaseActivity implements View.OnClickListener,
 
 					JSONObject dataObj = resultObject.getJSONObject("data");
 
-					CartChildItem cartChildItem = (CartChildItem) mDatas.get(
+					CartChildItem cartChildItem = mDatas.get(
 							mParentPos).getGoodsList().get(mChildPos);
 
 					cartChildItem.setQuantity(mGoodsItemNum);

@@ -2176,14 +2176,14 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
 
                         for (int i = 0; i < mCarChildDatas.size(); i++) {
                             if (mCarChildDatas.get(i) instanceof CarModelChildItemBean) {
-                                ((CarModelChildItemBean) mCarChildDatas.get(i)).setExpend(false);
+                                mCarChildDatas.get(i).setExpend(false);
                             }
                         }
 
                         // A different displacement requests its years. Tapping the same one only
                         // toggles it, without a request.
                         if (mCarCurrentItemPos2 != pos) {
-                            ((CarModelChildItemBean) mCarChildDatas.get(pos)).setExpend(true);
+                            mCarChildDatas.get(pos).setExpend(true);
                             mCarCurrentItemPos2 = pos;
                             mCarIsGroupOpen2 = true;
 
@@ -2194,10 +2194,10 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                             mHttp.doGet(url.replace(" ", "%20"), new GetCarDataCallBack2());
                         } else {
                             if (mCarIsGroupOpen2) {
-                                ((CarModelChildItemBean) mCarChildDatas.get(pos)).setExpend(false);
+                                mCarChildDatas.get(pos).setExpend(false);
                                 mCarListView2.collapseGroup(mCarCurrentItemPos2);
                             } else {
-                                ((CarModelChildItemBean) mCarChildDatas.get(pos)).setExpend(true);
+                                mCarChildDatas.get(pos).setExpend(true);
                                 mCarListView2.expandGroup(mCarCurrentItemPos2);
                             }
                             mCarIsGroupOpen2 = !mCarIsGroupOpen2;

@@ -1274,7 +1274,7 @@ public class OrderSubmitActivity extends BaseActivity implements View.OnClickLis
                 String couponPriceStr = mCouponPriceMap.get(position + "");
                 double couponPrice;
                 try {
-                    couponPrice = (double) Float.parseFloat(couponPriceStr);
+                    couponPrice = Float.parseFloat(couponPriceStr);
                     if (couponPrice > 0) {
                         canUseCreditAmount = canUseCreditAmount - couponPrice;
                         if (canUseCreditAmount < 0) {

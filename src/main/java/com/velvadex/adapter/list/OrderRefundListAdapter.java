@@ -122,7 +122,7 @@ public class OrderRefundListAdapter extends BaseAdapter {
             holder.ll_goods_list.removeAllViews();
             for (int k = 0; k < size; k++) {
                 View subView = mInflater.inflate(R.layout.item_refund_order_goods,null);
-                OrderGoodsBean good            = (OrderGoodsBean) data.getGoods().get(k);
+                OrderGoodsBean good            = data.getGoods().get(k);
                 EqualSidesImageView goods_image = (EqualSidesImageView) subView.findViewById(R.id.goods_images);
                 TextView goods_name             = (TextView) subView.findViewById(R.id.goods_name);
                 TextView refund_day             = (TextView) subView.findViewById(R.id.tv_refund_time);
