@@ -71,7 +71,7 @@ public class OrderListTest {
     public void tabsFilterAndPagesLoadMoreAndRefresh() {
         JSONObject unpaid = s.store.seed.getJSONArray("orders").getJSONObject(1);
         for (int i = 0; i < 12; i++) {
-            JSONObject copy = (JSONObject) unpaid.clone();
+            JSONObject copy = unpaid.clone();
             copy.put("orderNo", "P" + i);
             s.store.bag("1", "orders").add(copy);
         }

@@ -162,7 +162,7 @@ class AccountApi {
         });
 
         s.route(URLConstants.COMPANY_INFO, req -> {
-            JSONObject c = (JSONObject) seed.getJSONObject("company").clone();
+            JSONObject c = seed.getJSONObject("company").clone();
             c.put("companyLogo", s.img(c.getString("companyLogo")));
             return StubServer.ok(c);
         });
@@ -300,7 +300,7 @@ class AccountApi {
             JSONObject data = new JSONObject(true);
             JSONObject gateways = new JSONObject(true);
             for (String k : seed.getJSONObject("gateways").keySet()) { // the points checkout reads "is_enabled"
-                JSONObject gw = (JSONObject) seed.getJSONObject("gateways").getJSONObject(k).clone();
+                JSONObject gw = seed.getJSONObject("gateways").getJSONObject(k).clone();
                 gw.put("is_enabled", gw.getString("is_abled"));
                 gateways.put(k, gw);
             }
@@ -449,7 +449,7 @@ class AccountApi {
 
     /** A points goods as the shop shows it: current stock and sales, the image on this server. */
     private static JSONObject shopGoods(StubServer s, JSONObject g) {
-        JSONObject out = (JSONObject) g.clone();
+        JSONObject out = g.clone();
         int left = stock(s.store, g);
         out.put("volumn", g.getIntValue("volumn") + g.getIntValue("sku") - left);
         out.put("sku", left);

@@ -318,7 +318,7 @@ class BillApi {
                 orders.add(at, order);
             }
             for (Object o : seed.getJSONArray("repayments")) {
-                JSONObject r = (JSONObject) ((JSONObject) o).clone();
+                JSONObject r = ((JSONObject) o).clone();
                 r.put("createdAt", ago(r.getIntValue("monthsAgo"), r.getIntValue("day")).format(TIME));
                 r.put("transactionId", "T" + r.getString("orderNo"));
                 r.put("paid", true);
@@ -333,7 +333,7 @@ class BillApi {
         BigDecimal amount = BigDecimal.ZERO;
         JSONArray goods = new JSONArray();
         for (Object g : o.getJSONArray("goods")) {
-            JSONObject line = (JSONObject) ((JSONObject) g).clone();
+            JSONObject line = ((JSONObject) g).clone();
             line.put("goodsStandardName", "");
             line.put("goodsStatus", 0);
             line.put("goodsStatusMsg", "");

@@ -201,7 +201,7 @@ class CartApi {
             if (uid == null) return relogin();
             JSONObject a = address(st, uid, req.p("addressId"));
             if (a == null) return StubServer.status(0, "地址不存在");
-            JSONObject edited = (JSONObject) a.clone();
+            JSONObject edited = a.clone();
             String error = fill(st, edited, req);
             if (error != null) return StubServer.status(0, error);
             a.putAll(edited);
@@ -369,8 +369,8 @@ class CartApi {
         data.put("total", total);
         JSONObject address = defaultAddress(st, uid);
         if (address != null) data.put("userAddresses", address);
-        JSONObject gateways = (JSONObject) st.seed.getJSONObject("gateways").clone();
-        JSONObject creditpay = (JSONObject) gateways.getJSONObject("creditpay").clone();
+        JSONObject gateways = st.seed.getJSONObject("gateways").clone();
+        JSONObject creditpay = gateways.getJSONObject("creditpay").clone();
         creditpay.put("balance_credit", money(balance));
         gateways.put("creditpay", creditpay);
         data.put("gateways", gateways);
@@ -382,7 +382,7 @@ class CartApi {
         JSONArray express = new JSONArray();
         JSONArray shipping = st.seed.getJSONArray("shipping");
         for (int i = 0; shipping != null && i < shipping.size(); i++) {
-            JSONObject e = (JSONObject) shipping.getJSONObject(i).clone();
+            JSONObject e = shipping.getJSONObject(i).clone();
             e.put("agentId", sellerId);
             express.add(e);
         }
@@ -403,7 +403,7 @@ class CartApi {
             JSONObject p = all.getJSONObject(i);
             JSONArray gifts = new JSONArray();
             for (int k = 0; p.getJSONArray("promotionGifts") != null && k < p.getJSONArray("promotionGifts").size(); k++) {
-                JSONObject gift = (JSONObject) p.getJSONArray("promotionGifts").getJSONObject(k).clone();
+                JSONObject gift = p.getJSONArray("promotionGifts").getJSONObject(k).clone();
                 gift.put("giftFileName", OrderApi.img(s, gift.getString("giftFileName")));
                 gifts.add(gift);
             }

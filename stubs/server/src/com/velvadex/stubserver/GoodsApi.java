@@ -230,14 +230,14 @@ class GoodsApi {
         JSONArray seedStandards = g.getJSONArray("standards");
         String chosen = blank(req.p("goodsStandardId"));
         for (int i = 0; seedStandards != null && i < seedStandards.size(); i++) {
-            JSONObject st = (JSONObject) seedStandards.getJSONObject(i).clone();
+            JSONObject st = seedStandards.getJSONObject(i).clone();
             boolean selected = chosen.isEmpty() ? i == 0 : chosen.equals(st.getString("id"));
             st.put("is_selected", selected ? 1 : 0);
             standards.add(st);
         }
         JSONArray stores = new JSONArray();
         for (int i = 0; i < g.getJSONArray("stores").size(); i++) {
-            JSONObject st = (JSONObject) g.getJSONArray("stores").getJSONObject(i).clone();
+            JSONObject st = g.getJSONArray("stores").getJSONObject(i).clone();
             JSONObject dealer = CartApi.dealer(s.store, st.getString("seller_id"));
             st.put("company_name", dealer == null ? "" : dealer.getString("companyName"));
             st.put("title", st.getString("company_name"));
@@ -263,7 +263,7 @@ class GoodsApi {
         JSONArray seedMaintenance = g.getJSONArray("maintenance");
         for (int i = 0; seedMaintenance != null && i < seedMaintenance.size(); i++) {
             if (seedMaintenance.getJSONObject(i).getString("carId").equals(car)) {
-                JSONObject m = (JSONObject) seedMaintenance.getJSONObject(i).clone();
+                JSONObject m = seedMaintenance.getJSONObject(i).clone();
                 m.put("goodsId", g.getIntValue("id"));
                 maintenance.add(m);
             }

@@ -36,7 +36,7 @@ class HomeApi {
             for (String key : new String[]{"ads_1", "ads_2", "ads_3", "ads_4", "ads_5"}) {
                 JSONArray list = new JSONArray();
                 for (Object o : ads.getJSONArray(key)) {
-                    JSONObject ad = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject ad = ((JSONObject) o).clone();
                     ad.put("file_name", s.img(ad.getString("file_name")));
                     if ("1".equals(ad.getString("ad_type"))) ad.put("ad_value", s.base() + ad.getString("ad_value"));
                     list.add(ad);
@@ -98,7 +98,7 @@ class HomeApi {
         }
 
         s.route(URLConstants.VERSION_UPDATE, req -> {
-            JSONObject v = (JSONObject) seed.getJSONObject("version").clone();
+            JSONObject v = seed.getJSONObject("version").clone();
             v.put("link", s.base() + v.getString("link"));
             return StubServer.ok(v);
         });
@@ -159,7 +159,7 @@ class HomeApi {
             String today = LocalDate.now().toString();
             JSONArray list = new JSONArray();
             for (Object o : coupons(s, u.getString("id"))) {
-                JSONObject c = (JSONObject) ((JSONObject) o).clone();
+                JSONObject c = ((JSONObject) o).clone();
                 c.put("isExpired", c.getString("endAt").compareTo(today) < 0 ? 1 : 0);
                 list.add(c);
             }
@@ -198,7 +198,7 @@ class HomeApi {
     private static JSONArray items(List<Object> list, String without) {
         JSONArray out = new JSONArray();
         for (Object o : list) {
-            JSONObject item = (JSONObject) ((JSONObject) o).clone();
+            JSONObject item = ((JSONObject) o).clone();
             item.remove(without);
             out.add(item);
         }

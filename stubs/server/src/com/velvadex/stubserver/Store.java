@@ -37,7 +37,7 @@ public class Store {
         }
         JSONArray seeded = seed.getJSONArray("users");
         for (int i = 0; seeded != null && i < seeded.size(); i++) {
-            JSONObject u = (JSONObject) seeded.getJSONObject(i).clone();
+            JSONObject u = seeded.getJSONObject(i).clone();
             users.put(u.getString("id"), u);
         }
     }
