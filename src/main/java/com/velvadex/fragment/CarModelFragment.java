@@ -699,9 +699,8 @@ public class CarModelFragment extends BaseFragment implements View.OnClickListen
 				mLoadingDailog.dismiss();
 			}
 			
-			String resultStr = result;
 
-			JSONObject resultJobj = JSON.parseObject(resultStr);
+			JSONObject resultJobj = JSON.parseObject(result);
 			if (resultJobj == null) {
 				return;
 			}

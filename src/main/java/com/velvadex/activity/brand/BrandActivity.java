@@ -323,8 +323,7 @@ public class BrandActivity extends BaseActivity {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultStr = result;
-			JSONObject resultJobj = JSON.parseObject(resultStr);
+			JSONObject resultJobj = JSON.parseObject(result);
 			int status = resultJobj.getIntValue("status");
 			// Lists are cleared before the status check, so any status other than 1 leaves them
 			// empty.

@@ -526,8 +526,7 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 			if(null != mLoadingDailog){
 				mLoadingDailog.dismiss();
 			}
-			String resultStr = result;
-			JSONObject resultJobj = JSON.parseObject(resultStr);
+			JSONObject resultJobj = JSON.parseObject(result);
 			if(!StringUtils.isEmpty(resultJobj)){
 				int status = resultJobj.getIntValue("status");
 				if(status == 1){
@@ -585,8 +584,7 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 			if(null != mLoadingDailog){
 				mLoadingDailog.dismiss();
 			}
-			String resultStr = result;
-			JSONObject resultJobj = JSON.parseObject(resultStr);
+			JSONObject resultJobj = JSON.parseObject(result);
 			if(!StringUtils.isEmpty(resultJobj)){
 				int status = resultJobj.getIntValue("status");
 				
@@ -659,8 +657,7 @@ public class CarModelActivity extends BaseActivity implements View.OnClickListen
 			}
 			
 			
-			String resultStr = result;
-			JSONObject resultJobj = JSON.parseObject(resultStr);
+			JSONObject resultJobj = JSON.parseObject(result);
 			if(StringUtils.isEmpty(resultJobj)){
 				return;
 			}

@@ -187,8 +187,7 @@ public class CarModelActivity2 extends BaseActivity {
 				mLoadingDailog.dismiss();
 			}
 
-			String msgStr = result;
-			JSONObject dataObj = JSON.parseObject(msgStr);
+			JSONObject dataObj = JSON.parseObject(result);
 
 			if (StringUtils.isEmpty(dataObj)) {
 				return;
@@ -216,7 +215,7 @@ public class CarModelActivity2 extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("fromHomeSearch", true);
 			// Passes the whole response string, not only the "data" array.
-			intent.putExtra("data", msgStr);
+			intent.putExtra("data", result);
 			intent.putExtra("name", "搜索结果");
 
 			// Only the act parameter changes, e.g. "...?act=getLevelId&k=v" becomes
@@ -252,8 +251,7 @@ public class CarModelActivity2 extends BaseActivity {
 				mLoadingDailog.dismiss();
 			}
 
-			String resultStr = result;
-			JSONObject resultJobj = JSON.parseObject(resultStr);
+			JSONObject resultJobj = JSON.parseObject(result);
 
 			if (StringUtils.isEmpty(resultJobj)) {
 				return;

@@ -292,8 +292,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 		public void onSuccess(String result) {
 			// Cleared on any successful response, whatever its status.
 			isFirstLoad = false;
-			String resultStr = result;
-			JSONObject resultJobj = JSON.parseObject(resultStr);
+			JSONObject resultJobj = JSON.parseObject(result);
 			int status = resultJobj.getIntValue("status");
 			String msg = resultJobj.getString("msg");
 				

@@ -63,8 +63,7 @@ public class CarApplyActivity extends BaseActivity{
 		public void onSuccess(String result) {
 			if(mLoadingDailog!=null)
 				mLoadingDailog.dismiss();
-			String car_str = result;
-			JSONObject resultObj = JSON.parseObject(car_str);
+			JSONObject resultObj = JSON.parseObject(result);
 			int status = resultObj.getIntValue("status");
 			String msg = resultObj.getString("msg");
 			if (!StringUtils.isEmpty(resultObj)) {

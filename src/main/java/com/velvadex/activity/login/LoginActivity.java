@@ -333,8 +333,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     // 设置标签
     private void setTag(String tag) {
-        String tag2 = tag;
-        String[] sArray = tag2.split(",");
+        String[] sArray = tag.split(",");
         Set<String> tagSet = new LinkedHashSet<String>();
         for (String sTagItme : sArray) {
             tagSet.add(sTagItme);
@@ -355,11 +354,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             if (mLoadingDailog != null) {
                 mLoadingDailog.dismiss();
             }
-            String content = result;
-            if (StringUtils.isEmpty(content)) {
+            if (StringUtils.isEmpty(result)) {
                 ToastUtils.shortToast(mContext, "登录失败，请重试");
             } else {
-                JSONObject resultObject = JSON.parseObject(content);
+                JSONObject resultObject = JSON.parseObject(result);
                 String msg_str = resultObject.getString("msg");
                 String status = resultObject.getString("status");
                 if ("1".equals(status)) {

@@ -454,8 +454,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 if (mLoadingDailog != null) {
                     mLoadingDailog.dismiss();
                 }
-                String jsonStr = result;
-                JSONObject object = JSON.parseObject(jsonStr);
+                JSONObject object = JSON.parseObject(result);
                 int status = object.getIntValue("status");
                 String msgStr = object.getString("msg");
                 if (status == 1) {

@@ -69,10 +69,9 @@ public class MyCreditLimitDetailP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
-			if (!StringUtils.isEmpty(resultData)) {
+			if (!StringUtils.isEmpty(result)) {
 				CreditLimitDetailResp detailResp = JSON
-						.parseObject(resultData, CreditLimitDetailResp.class);
+						.parseObject(result, CreditLimitDetailResp.class);
 				if (detailResp != null) {
 					CreditLimitDetailResp.DataBean data = detailResp.getData();
 					if (data != null) {

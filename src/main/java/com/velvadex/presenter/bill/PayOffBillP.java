@@ -51,12 +51,11 @@ public class PayOffBillP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
 			// An empty body or a null parse result produces no view callback. The dialog is
 			// already closed by then.
-			if (!StringUtils.isEmpty(resultData)) {
+			if (!StringUtils.isEmpty(result)) {
 				PayOffBillResp payOffBillResp = JSON
-						.parseObject(resultData, PayOffBillResp.class);
+						.parseObject(result, PayOffBillResp.class);
 				if (payOffBillResp != null) {
 					mActivityI.onResultData(payOffBillResp);
 				}

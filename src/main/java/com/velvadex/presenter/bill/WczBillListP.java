@@ -49,11 +49,10 @@ public class WczBillListP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
 			// The dialog is dismissed before this check, so an empty or unparsable body still
 			// unblocks the screen but leaves the view unchanged.
-			if (!StringUtils.isEmpty(resultData)) {
-				WczBillListResp billResp = JSON.parseObject(resultData,
+			if (!StringUtils.isEmpty(result)) {
+				WczBillListResp billResp = JSON.parseObject(result,
 						WczBillListResp.class);
 				if (billResp != null) {
 					mActivityI.onResultData(billResp);

@@ -49,11 +49,10 @@ public class WczBillP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
 			// An empty body or a null parse result gives no view callback. The dialog has already
 			// been dismissed either way.
-			if (!StringUtils.isEmpty(resultData)) {
-				WczBillResp resp = JSON.parseObject(resultData,
+			if (!StringUtils.isEmpty(result)) {
+				WczBillResp resp = JSON.parseObject(result,
 						WczBillResp.class);
 				if (resp != null) {
 					mActivityI.onResultData(resp);

@@ -49,9 +49,8 @@ public class WczDetailP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
-			if (!StringUtils.isEmpty(resultData)) {
-				WczDetailResp detailResp = JSON.parseObject(resultData,
+			if (!StringUtils.isEmpty(result)) {
+				WczDetailResp detailResp = JSON.parseObject(result,
 						WczDetailResp.class);
 				if (detailResp != null) {
 					WczDetailResp.DataBean data = detailResp.getData();

@@ -50,12 +50,11 @@ public class YczBillListP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
 			// An empty body or a null parse result leaves the view untouched after the dialog is
 			// dismissed.
-			if (!StringUtils.isEmpty(resultData)) {
+			if (!StringUtils.isEmpty(result)) {
 				YczBillListResp billResp = JSON
-						.parseObject(resultData, YczBillListResp.class);
+						.parseObject(result, YczBillListResp.class);
 				if (billResp != null) {
 					mActivityI.onResultData(billResp);
 				}

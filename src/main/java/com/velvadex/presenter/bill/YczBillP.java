@@ -49,11 +49,10 @@ public class YczBillP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
 			// The view is updated only for a non-empty body that parses to an object. The dialog
 			// closes in every case.
-			if (!StringUtils.isEmpty(resultData)) {
-				YczBillResp resp = JSON.parseObject(resultData,
+			if (!StringUtils.isEmpty(result)) {
+				YczBillResp resp = JSON.parseObject(result,
 						YczBillResp.class);
 				if (resp != null) {
 					mActivityI.onResultData(resp);

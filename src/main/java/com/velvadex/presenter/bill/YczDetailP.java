@@ -55,11 +55,10 @@ public class YczDetailP {
 			if (mLoadingDailog != null) {
 				mLoadingDailog.dismiss();
 			}
-			String resultData = result;
 			// An empty body or a null parse result means no view callback; only the dialog is
 			// closed.
-			if (!StringUtils.isEmpty(resultData)) {
-				YczDetailResp detailResp = JSON.parseObject(resultData,
+			if (!StringUtils.isEmpty(result)) {
+				YczDetailResp detailResp = JSON.parseObject(result,
 						YczDetailResp.class);
 				if (detailResp != null) {
 					mActivityI.onResultData(detailResp);

@@ -186,8 +186,7 @@ public class MyHttpUtils {
      * Returns the URL unchanged; both request methods pass through here.
      */
     private String changeDomain(String url){
-        String newString = url;
-        return newString;
+        return url;
     }
 
     /**
