@@ -491,18 +491,17 @@ public class MeFragment extends BaseFragment implements View.OnClickListener {
                 Utils.toast(getActivity(), "此功能暂未开放，敬请期待");
                 break;
             case R.id.rl_all_order:
-                // The index 0 to 3 becomes the "type" extra of OrderActivity: all, unpaid, unsent,
-                // unreceived.
-                showOrder(0);
+                // The index becomes the "type" extra of OrderActivity.
+                showOrder(OrderActivity.TYPE_ALL_ORDER);
                 break;
             case R.id.ll_no_pay:
-                showOrder(1);
+                showOrder(OrderActivity.TYPE_NO_PAY_ORDER);
                 break;
             case R.id.ll_no_send:
-                showOrder(2);
+                showOrder(OrderActivity.TYPE_NO_SEND_ORDER);
                 break;
             case R.id.ll_no_received:
-                showOrder(3);
+                showOrder(OrderActivity.TYPE_NO_RECE_ORDER);
                 break;
             case R.id.ll_order_return:
                 if (UserInfo.getInstance().isLogin()) {

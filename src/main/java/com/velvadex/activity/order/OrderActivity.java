@@ -91,7 +91,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     private List<OrderItemBean> mDatas;
     private OrderListAdapter mAdapter;
     private Titlebar mTitlebar;
-    private int mType = 0;
+    private int mType = TYPE_ALL_ORDER;
     private int mCurrentPage = 1;
     private int mPageCount = 0;
     private CustomDialog mLoadingDailog = null;
@@ -158,7 +158,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         mDatas = new ArrayList<OrderItemBean>();
         // Read before initView and the first getOrderList, so the first request and the tab
         // highlight both use it. A missing extra means TYPE_ALL_ORDER.
-        mType = getIntent().getIntExtra("type", 0);
+        mType = getIntent().getIntExtra("type", TYPE_ALL_ORDER);
         mCallBack = new CallBack();
         mAdapter = new OrderListAdapter(mContext, mDatas);
         mAdapter.setListener(this);
@@ -201,12 +201,12 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
     }
 
     /**
-     * Highlights the tab whose literal matches mType; 0 to 4 are the same values as the TYPE_
-     * constants. mType 6 or 7 can only come from the "type" extra, and then no tab is highlighted.
+     * Highlights the tab of mType. mType 6 or 7 can only come from the "type" extra, and then no
+     * tab is highlighted.
      */
     private void resetTabView() {
 
-        if (mType == 0) {
+        if (mType == TYPE_ALL_ORDER) {
             tv_all_order.setTextColor(getResources().getColor(R.color.red));
             iv_all_order.setVisibility(View.VISIBLE);
         } else {
@@ -214,7 +214,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             iv_all_order.setVisibility(View.INVISIBLE);
         }
 
-        if (mType == 1) {
+        if (mType == TYPE_NO_PAY_ORDER) {
             tv_nopayment_order.setTextColor(getResources().getColor(R.color.red));
             iv_nopayment_order.setVisibility(View.VISIBLE);
         } else {
@@ -222,7 +222,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             iv_nopayment_order.setVisibility(View.INVISIBLE);
         }
 
-        if (mType == 2) {
+        if (mType == TYPE_NO_SEND_ORDER) {
             tv_nosend_order.setTextColor(getResources().getColor(R.color.red));
             iv_nosend_order.setVisibility(View.VISIBLE);
         } else {
@@ -230,7 +230,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             iv_nosend_order.setVisibility(View.INVISIBLE);
         }
 
-        if (mType == 3) {
+        if (mType == TYPE_NO_RECE_ORDER) {
             tv_receiver_order.setTextColor(getResources().getColor(R.color.red));
             iv_receiver_order.setVisibility(View.VISIBLE);
         } else {
@@ -238,7 +238,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             iv_receiver_order.setVisibility(View.INVISIBLE);
         }
 
-        if (mType == 4) {
+        if (mType == TYPE_RECE_ORDER) {
             tv_finish_order.setTextColor(getResources().getColor(R.color.red));
             iv_finish_order.setVisibility(View.VISIBLE);
         } else {
