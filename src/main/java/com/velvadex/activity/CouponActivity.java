@@ -99,7 +99,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 				mListView.setPullLoadEnable(false);
 				mListView.setPullRefreshEnable(false);
 				// Same footer state as NO_MORE_DATA.
-				changeFooterViewState(4);
+				changeFooterViewState(MyListViewFooter.STATE_ZERO);
 			}
 		}else {// 不是来自订单界面
 			getCouponList(mCurrentPage);
@@ -216,7 +216,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 								mListView.setVisibility(View.GONE);
 							}else {
 								mListView.setPullLoadEnable(false);
-								changeFooterViewState(4);
+								changeFooterViewState(MyListViewFooter.STATE_ZERO);
 							}
 						}else {
 							int totalPage = dataObj.getIntValue("totalPage"); 
@@ -228,7 +228,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 							}
 							if (mTotalPage == 1) {
 								mListView.setPullLoadEnable(false);
-								changeFooterViewState(4);
+								changeFooterViewState(MyListViewFooter.STATE_ZERO);
 							}else {
 								changeFooterViewState(-1);
 								mListView.setPullLoadEnable(true);
@@ -246,7 +246,7 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 				mListView.cHandler.sendEmptyMessage(0);
 				mListView.cHandler.sendEmptyMessage(1);
 				mListView.setPullLoadEnable(false);
-				changeFooterViewState(4);
+				changeFooterViewState(MyListViewFooter.STATE_ZERO);
 				break;
 			}
 		};
@@ -267,13 +267,13 @@ public class CouponActivity extends BaseActivity implements MyListView.MyListVie
 	class GetCouponListCallBack extends MyHttpCallback{
 		@Override
 		public void onStart() {
-			// The blocking dialog shows only for page 1. Later pages use footer state 1.
+			// The blocking dialog shows only for page 1. Later pages use the footer's STATE_READY.
 			if (mCurrentPage == 1) {
 				mLoadingDailog = CustomDialog.createDialog(CouponActivity.this, true, "正在加载...");
 				mLoadingDailog.show();
 				changeFooterViewState(-1);
 			}else {
-				changeFooterViewState(1);
+				changeFooterViewState(MyListViewFooter.STATE_READY);
 			}
 			rlCouponsEmpty.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);

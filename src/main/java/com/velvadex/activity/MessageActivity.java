@@ -96,7 +96,7 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 		mListView.setDivider(null);
 		mListView.setAdapter(mAdapter);
 		
-		changeFooterViewState(1);
+		changeFooterViewState(MyListViewFooter.STATE_READY);
 		
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -244,7 +244,7 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 									//1. json到list
 									JSONArray listArrsy = dataObj.getJSONArray("list");
 									// totalPage 0 is treated as 1, so a single page disables
-									// pull-to-load and sets footer state 4.
+									// pull-to-load and sets the footer to STATE_ZERO.
 									if(!StringUtils.isJsonEmpty(dataObj.getString("list")) && !StringUtils.isEmpty(listArrsy)){
 										showMessage(dataObj.getString("list"));
 										// fresh
@@ -256,7 +256,7 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 										}
 										if(mTotalPage == 1){
 											mListView.setPullLoadEnable(false);											
-											changeFooterViewState(4);
+											changeFooterViewState(MyListViewFooter.STATE_ZERO);
 										}
 										else{
 											changeFooterViewState(-1);
@@ -277,7 +277,7 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 											mListView.setVisibility(View.GONE);
 										}else{
 											mListView.setPullLoadEnable(false);
-											changeFooterViewState(4);
+											changeFooterViewState(MyListViewFooter.STATE_ZERO);
 										}
 										
 									}
@@ -303,12 +303,12 @@ implements AdapterView.OnItemClickListener,MyListView.MyListViewListener  {
 						
 					}
 					break;
-				// Ends paging: pull-to-load is disabled and the footer is set to state 4.
+				// Ends paging: pull-to-load is disabled and the footer is set to STATE_ZERO.
 				case 999:
 					mListView.cHandler.sendEmptyMessage(0);
 					mListView.cHandler.sendEmptyMessage(1);
 					mListView.setPullLoadEnable(false);											
-					changeFooterViewState(4);
+					changeFooterViewState(MyListViewFooter.STATE_ZERO);
 					break;
 			}
 		};

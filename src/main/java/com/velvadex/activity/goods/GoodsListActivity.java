@@ -515,7 +515,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                                 // pages it stays available until onLoadMore reaches mTotalPage.
                                 if (mTotalPage == 1) {
                                     mListView.setPullLoadEnable(false);
-                                    changeFooterViewState(4);
+                                    changeFooterViewState(MyListViewFooter.STATE_ZERO);
                                 } else {
                                     changeFooterViewState(-1);
                                     mListView.setPullLoadEnable(true);
@@ -534,7 +534,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                                     mListView.setVisibility(View.GONE);
                                 } else {
                                     mListView.setPullLoadEnable(false);
-                                    changeFooterViewState(4);
+                                    changeFooterViewState(MyListViewFooter.STATE_ZERO);
                                 }
                             }
                         } else if (status == 42170 || status == 42171
@@ -553,7 +553,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                     mListView.cHandler.sendEmptyMessage(0);
                     mListView.cHandler.sendEmptyMessage(1);
                     mListView.setPullLoadEnable(false);
-                    changeFooterViewState(4);
+                    changeFooterViewState(MyListViewFooter.STATE_ZERO);
                     break;
 
             }
@@ -675,7 +675,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
         mAdapter.setMyOnClickListener(this);
         mListView.setDivider(null);
         mListView.setAdapter(mAdapter);
-        changeFooterViewState(1);
+        changeFooterViewState(MyListViewFooter.STATE_READY);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
@@ -1347,7 +1347,7 @@ public class GoodsListActivity extends BaseActivity implements View.OnClickListe
                 mLoadingDailog.show();
                 changeFooterViewState(-1);
             } else {
-                changeFooterViewState(1);
+                changeFooterViewState(MyListViewFooter.STATE_READY);
             }
             rl_list_empty.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);

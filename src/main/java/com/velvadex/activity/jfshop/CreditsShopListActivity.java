@@ -184,7 +184,7 @@ public class CreditsShopListActivity extends BaseActivity implements
 								}
 								if (mTotalPage == 1) {
 									mListView.setPullLoadEnable(false);
-									changeFooterViewState(4);
+									changeFooterViewState(MyListViewFooter.STATE_ZERO);
 								} else {
 									changeFooterViewState(-1);
 									mListView.setPullLoadEnable(true);
@@ -215,7 +215,7 @@ public class CreditsShopListActivity extends BaseActivity implements
 									mListView.setVisibility(View.GONE);
 								} else {
 									mListView.setPullLoadEnable(false);
-									changeFooterViewState(4);
+									changeFooterViewState(MyListViewFooter.STATE_ZERO);
 								}
 
 							}
@@ -236,7 +236,7 @@ public class CreditsShopListActivity extends BaseActivity implements
 				mListView.cHandler.sendEmptyMessage(0);
 				mListView.cHandler.sendEmptyMessage(1);
 				mListView.setPullLoadEnable(false);
-				changeFooterViewState(4);
+				changeFooterViewState(MyListViewFooter.STATE_ZERO);
 				break;
 			default:
 				break;
@@ -358,7 +358,7 @@ public class CreditsShopListActivity extends BaseActivity implements
 				mLoadingDailog.show();
 				changeFooterViewState(-1);
 			} else {
-				changeFooterViewState(1);
+				changeFooterViewState(MyListViewFooter.STATE_READY);
 			}
 
 			rl_list_empty.setVisibility(View.GONE);

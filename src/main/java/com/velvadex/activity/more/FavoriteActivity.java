@@ -105,7 +105,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 		mListView.setMyListViewListenerAndDownloadID(this, 0);
 		mListView.setDivider(null);
 		mListView.setAdapter(mAdapter);
-		changeFooterViewState(1);
+		changeFooterViewState(MyListViewFooter.STATE_READY);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -342,9 +342,9 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 								if(mTotalPage==1){
 									
 									mListView.setPullLoadEnable(false);
-									// Footer state 4 is the one used wherever no more pages can be
+									// STATE_ZERO is the one used wherever no more pages can be
 									// loaded.
-									changeFooterViewState(4);
+									changeFooterViewState(MyListViewFooter.STATE_ZERO);
 								}else{
 									
 									changeFooterViewState(-1);
@@ -371,7 +371,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 								} else {
 
 									mListView.setPullLoadEnable(false);
-									changeFooterViewState(4);
+									changeFooterViewState(MyListViewFooter.STATE_ZERO);
 								}
 							}
 						}
@@ -393,7 +393,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				mListView.cHandler.sendEmptyMessage(0);
 				mListView.cHandler.sendEmptyMessage(1);
 				mListView.setPullLoadEnable(false);
-				changeFooterViewState(4);
+				changeFooterViewState(MyListViewFooter.STATE_ZERO);
 				break;
 			default:
 				break;
@@ -468,7 +468,7 @@ public class FavoriteActivity extends BaseActivity implements View.OnClickListen
 				mLoadingDailog.show();
 				changeFooterViewState(-1);
 			} else {
-				changeFooterViewState(1);
+				changeFooterViewState(MyListViewFooter.STATE_READY);
 			}
 		}
 

@@ -193,7 +193,7 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
                                         mRlPointDetail.setVisibility(View.GONE);
                                     } else {
                                         mListView.setPullLoadEnable(false);
-                                        changeFooterViewState(4);
+                                        changeFooterViewState(MyListViewFooter.STATE_ZERO);
                                     }
                                 } else {
                                     int totalPage = dataObj.getIntValue("totalPage");
@@ -207,7 +207,7 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
                                     parseGoodsList(dataObj.getString("listLog"));
                                     if (mTotalPage == 1) {
                                         mListView.setPullLoadEnable(false);
-                                        changeFooterViewState(4);
+                                        changeFooterViewState(MyListViewFooter.STATE_ZERO);
                                     } else {
                                         changeFooterViewState(-1);
                                         mListView.setPullLoadEnable(true);
@@ -232,7 +232,7 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
                     mListView.cHandler.sendEmptyMessage(0);
                     mListView.cHandler.sendEmptyMessage(1);
                     mListView.setPullLoadEnable(false);
-                    changeFooterViewState(4);
+                    changeFooterViewState(MyListViewFooter.STATE_ZERO);
                     break;
             }
         }

@@ -117,7 +117,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 // After 999, load-more stays off until a tab tap, a refresh or onLoadMore turns it
                 // back on.
                 mListView.setPullLoadEnable(false);
-                changeFooterViewState(4);
+                changeFooterViewState(MyListViewFooter.STATE_ZERO);
             }
         }
     };
@@ -196,7 +196,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
         mListView.setMyListViewListenerAndDownloadID(this, 0);
         mAdapter.setListener(this);
         mListView.setAdapter(mAdapter);
-        changeFooterViewState(1);
+        changeFooterViewState(MyListViewFooter.STATE_READY);
 
     }
 
@@ -309,7 +309,7 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                 mLoadingDailog.show();
                 changeFooterViewState(-1);
             } else {
-                changeFooterViewState(1);
+                changeFooterViewState(MyListViewFooter.STATE_READY);
             }
             // The empty view is hidden when each request starts. onSuccess shows it again only
             // when data is empty.

@@ -145,7 +145,7 @@ public class RefundOrderActivity extends BaseActivity implements
 			}
 
 			else {
-				changeFooterViewState(1);
+				changeFooterViewState(MyListViewFooter.STATE_READY);
 			}
 			rl_order_null.setVisibility(View.GONE);
 			mListView.setVisibility(View.VISIBLE);
@@ -296,12 +296,12 @@ public class RefundOrderActivity extends BaseActivity implements
 				getOrderList(mCurrentPage);
 				break;
 			// This ends paging by stopping the list's refresh and load, disabling pull-to-load and
-			// setting the footer to state 4.
+			// setting the footer to STATE_ZERO.
 			case 999:
 				mListView.cHandler.sendEmptyMessage(0);
 				mListView.cHandler.sendEmptyMessage(1);
 				mListView.setPullLoadEnable(false);
-				changeFooterViewState(4);
+				changeFooterViewState(MyListViewFooter.STATE_ZERO);
 				break;
 			default:
 				break;

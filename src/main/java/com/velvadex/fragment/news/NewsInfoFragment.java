@@ -239,7 +239,7 @@ public class NewsInfoFragment extends Fragment implements MyListView.MyListViewL
 				mNewsInfoList.cHandler.sendEmptyMessage(1);
 				
 				mNewsInfoList.setPullLoadEnable(false);
-				changeFooterViewState(4);
+				changeFooterViewState(MyListViewFooter.STATE_ZERO);
 			}
 		};
 	};

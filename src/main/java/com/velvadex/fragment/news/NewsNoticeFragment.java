@@ -239,7 +239,7 @@ public class NewsNoticeFragment extends Fragment implements MyListView.MyListVie
 				mNewsInfoList.cHandler.sendEmptyMessage(1);
 				
 				mNewsInfoList.setPullLoadEnable(false);
-				changeFooterViewState(4);
+				changeFooterViewState(MyListViewFooter.STATE_ZERO);
 			}
 		};
 	};
