@@ -149,7 +149,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		tv_enter = (TextView) findViewById(R.id.tv_enter);
 		tv_enter.setOnClickListener(this);
 		mHttp = new MyHttpUtils(this);
-		mSpre = getSharedPreferences("userinfo", 0);
+		mSpre = getSharedPreferences("userinfo", MODE_PRIVATE);
 		setUserInfo(mSpre);
 		mDefSpre = PreferenceManager.getDefaultSharedPreferences(this);
 		View rootView = getWindow().getDecorView().findViewById(android.R.id.content);

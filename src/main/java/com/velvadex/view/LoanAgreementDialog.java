@@ -45,7 +45,7 @@ public class LoanAgreementDialog extends BaseDialog implements View.OnClickListe
         mWebView = findViewById(R.id.wv_loan_agreement);
         mTvClose.setOnClickListener(this);
         initWebView();
-        sp = mContext.getSharedPreferences("userinfo", 0);
+        sp = mContext.getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         // Always the same agreement page, selected by the fixed type=ljlpay query.
         mLoanAgreementUrl = URLConstants.HTTP + URLConstants.DOMAIN + "/app/protocol" + "?type=" + "ljlpay";
         mWebView.loadUrl(mLoanAgreementUrl);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -208,7 +209,7 @@ public class HomeTest {
     public void aLoginTheServerNoLongerAcceptsIsLoggedOut() {
         TestSupport.login(server);
         server.store.revokeToken(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("userinfo", 0).getString("appToken", null));
+                .getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("appToken", null));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         main = controller.get();
         TestSupport.waitFor(() -> !UserInfo.getInstance().isLogin());

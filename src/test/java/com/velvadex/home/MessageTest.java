@@ -107,7 +107,7 @@ public class MessageTest {
     public void aLoginTheServerNoLongerAcceptsIsSentToLoginAgain() {
         TestSupport.login(server);
         server.store.revokeToken(RuntimeEnvironment.getApplication()
-                .getSharedPreferences("userinfo", 0).getString("appToken", null));
+                .getSharedPreferences("userinfo", Context.MODE_PRIVATE).getString("appToken", null));
         MessageActivity activity = messages();
         TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent login = shadowOf(activity).getNextStartedActivity();
