@@ -511,7 +511,7 @@ class AccountApi {
 
     /** {totalPage, <listKey>: the page asked for by page and pageSize}. */
     private static JSONObject page(JSONArray all, Req req, String listKey) {
-        int size = Math.max(1, req.i("pageSize", 10));
+        int size = Math.max(1, req.i("pageSize", GoodsApi.PAGE_SIZE));
         int page = Math.max(1, req.i("page", 1));
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * size; i < all.size() && i < page * size; i++) list.add(all.get(i));

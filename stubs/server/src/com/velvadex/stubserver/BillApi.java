@@ -71,7 +71,7 @@ class BillApi {
                         "+" + text(money(r.getString("payCreditAmount")))));
             }
             logs.sort((a, b) -> b.getString("createdAt").compareTo(a.getString("createdAt")));
-            int page = Math.max(1, req.i("page", 1)), size = Math.max(1, req.i("pageSize", 10));
+            int page = Math.max(1, req.i("page", 1)), size = Math.max(1, req.i("pageSize", GoodsApi.PAGE_SIZE));
             JSONObject data = new JSONObject(true);
             data.put("totalPage", (logs.size() + size - 1) / size);
             data.put("totalCredit", text(money(c.getString("totalCredit"))));

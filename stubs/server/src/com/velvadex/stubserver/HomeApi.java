@@ -213,7 +213,7 @@ class HomeApi {
 
     /** {totalPage, <listKey>: the page asked for by page and pageSize}. */
     private static JSONObject paged(JSONArray list, Req req, String listKey) {
-        int pageSize = Math.max(1, req.i("pageSize", 10));
+        int pageSize = Math.max(1, req.i("pageSize", GoodsApi.PAGE_SIZE));
         JSONObject data = new JSONObject(true);
         data.put("totalPage", (list.size() + pageSize - 1) / pageSize);
         data.put(listKey, page(list, req.i("page", 1), pageSize));

@@ -52,7 +52,7 @@ class OrderApi {
                 JSONObject order = (JSONObject) o;
                 if (status == 0 || String.valueOf(status).equals(order.getString("orderStatus"))) all.add(listItem(s, order));
             }
-            return page(all, req.i("page", 1), req.i("pageSize", 10));
+            return page(all, req.i("page", 1), req.i("pageSize", GoodsApi.PAGE_SIZE));
         });
         s.route(URLConstants.SHOW_ORDER_DETAIL, req -> {
             JSONObject u = req.user();
@@ -87,7 +87,7 @@ class OrderApi {
         s.route(URLConstants.ORDER_REFUND, req -> {
             JSONObject u = req.user();
             if (u == null) return StubServer.status(42170, "请重新登录");
-            return page(s.store.bag(u.getString("id"), "refunds"), req.i("page", 1), req.i("pageSize", 10));
+            return page(s.store.bag(u.getString("id"), "refunds"), req.i("page", 1), req.i("pageSize", GoodsApi.PAGE_SIZE));
         });
         s.route(URLConstants.GET_OFFLINE_ONLINE_PAY, req -> {
             JSONObject u = req.user();
