@@ -81,8 +81,8 @@ public class CartChildListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						int gos = (Integer) v.getTag();
-						mListener.showGoodsDetail(gos);
+						int position = (Integer) v.getTag();
+						mListener.showGoodsDetail(position);
 					}
 				}
 			});
@@ -90,8 +90,8 @@ public class CartChildListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					if (mListener != null) {
-						int gos = (Integer) v.getTag();
-						mListener.showGoodsDetail(gos);
+						int position = (Integer) v.getTag();
+						mListener.showGoodsDetail(position);
 					}
 				}
 			});
