@@ -48,7 +48,7 @@ public class NewsInfoFragment extends Fragment implements MyListView.MyListViewL
 	private CustomDialog mLoadingDailog;
 	
 	/***********handle message tag************/
-	public final int MSG_UPDATE_ORDER = 1;
+	public final int MSG_UPDATE_NEWS = 1;
 	private final int PAGE_SIZE = 10;
 	private int mCurrentPage;
 	private int mPageCount;
@@ -232,7 +232,7 @@ public class NewsInfoFragment extends Fragment implements MyListView.MyListViewL
 	
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			if(msg.what == MSG_UPDATE_ORDER) {					
+			if(msg.what == MSG_UPDATE_NEWS) {					
 				getNewsInfoList(mCurrentPage);
 			}else if (msg.what == 999){
 				mNewsInfoList.cHandler.sendEmptyMessage(0);
