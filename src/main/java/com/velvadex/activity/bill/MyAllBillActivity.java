@@ -53,7 +53,7 @@ public class MyAllBillActivity extends FragmentActivity implements WczBillActivi
     private LinearLayout mYczLayout;
     private ImageView mYczIvhelp;
     private TextView mYczTvNeedPayAmount;
-    private RelativeLayout mRlZdfy;
+    private RelativeLayout mRlZdyf;
     private TextView mYczTvMonth;
     private TextView mTvYczAlreadyPayAmount;
     private TextView mTvWczAlreadyPayAmount;
@@ -113,7 +113,7 @@ public class MyAllBillActivity extends FragmentActivity implements WczBillActivi
         mYczIvhelp = (ImageView) mHeaderView.findViewById(R.id.iv_ycz_bill_help);
         mYczTvNeedPayAmount = (TextView) mHeaderView.findViewById(R.id.tv_ycz_pay_amount);
         mYczTvMonth = (TextView) mHeaderView.findViewById(R.id.tv_ycz_bill_month);
-        mRlZdfy = (RelativeLayout) mHeaderView.findViewById(R.id.rl_zdyf);
+        mRlZdyf = (RelativeLayout) mHeaderView.findViewById(R.id.rl_zdyf);
         mTvYczAlreadyPayAmount = (TextView) mHeaderView.findViewById(R.id.tv_ycz_already_pay_amount);
         mTvWczAlreadyPayAmount = (TextView) mHeaderView.findViewById(R.id.tv_wcz_already_pay_amount);
         mTvOrderCount = (TextView) mHeaderView.findViewById(R.id.tv_order_amount);
@@ -142,7 +142,7 @@ public class MyAllBillActivity extends FragmentActivity implements WczBillActivi
         mLlwc.setOnClickListener(this);
         mLlycz.setOnClickListener(this);
         mLlAllBillPay.setOnClickListener(this);
-        mRlZdfy.setOnClickListener(this);
+        mRlZdyf.setOnClickListener(this);
         mLlYczAlreadyRepayment.setOnClickListener(this);
         mLlWczAlreadyRepayment.setOnClickListener(this);
 
