@@ -149,55 +149,55 @@ public class LoanP {
                 // 创建一个HttpURLConnection对象
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 try {
-                conn.setConnectTimeout(5 * 1000); // 设置连接建立的超时时间 5s
-                conn.setDoOutput(true); // 发送POST请求必须设置允许输出
-                conn.setRequestMethod("POST");
-                conn.setUseCaches(false); // 设置不使用缓存
-                conn.setRequestProperty("ser-Agent", "Fiddler");
-                // NetUtil's part delimiters must use this same boundary, or the server cannot
-                // split the multipart body.
-                conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=--my_boundary--");
-                OutputStream os = conn.getOutputStream();
-                DataOutputStream ds = new DataOutputStream(os);
-                try {
-                // Order matters: text fields, then the file part, then the closing boundary. The
-                // stream is closed before the response code is read.
-                NetUtil.writeStringParams(textParams, ds);
-                NetUtil.writeFileParams(fileparams, ds);
-                NetUtil.paramsEnd(ds);
-                } finally {
-                    os.close();
-                }
-                // 请求成功
-                int code = conn.getResponseCode();
-                if (code == 200) {
-                    InputStream is = conn.getInputStream();
-                    String resultStr;
+                    conn.setConnectTimeout(5 * 1000); // 设置连接建立的超时时间 5s
+                    conn.setDoOutput(true); // 发送POST请求必须设置允许输出
+                    conn.setRequestMethod("POST");
+                    conn.setUseCaches(false); // 设置不使用缓存
+                    conn.setRequestProperty("ser-Agent", "Fiddler");
+                    // NetUtil's part delimiters must use this same boundary, or the server cannot
+                    // split the multipart body.
+                    conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=--my_boundary--");
+                    OutputStream os = conn.getOutputStream();
+                    DataOutputStream ds = new DataOutputStream(os);
                     try {
-                        resultStr = NetUtil.readString(is);
+                        // Order matters: text fields, then the file part, then the closing boundary. The
+                        // stream is closed before the response code is read.
+                        NetUtil.writeStringParams(textParams, ds);
+                        NetUtil.writeFileParams(fileparams, ds);
+                        NetUtil.paramsEnd(ds);
                     } finally {
-                        is.close();
+                        os.close();
                     }
-                    if(StringUtils.isEmpty(resultStr)){
-                        mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
-                    }else{
-                        JSONObject jsonObject = JSON.parseObject(resultStr);
-                        // The upload service signals success with the string "0". The loan commit
-                        // instead expects the integer 1. A missing "status" throws, is caught
-                        // below, and posts an error.
-                        if(jsonObject.getString("status").equals("0")){
-                            JSONObject dataObj = jsonObject.getJSONObject("data");
-                            String imageUrl = dataObj.getString("imgUrl");
-                            mCurrentImageUrl = StringUtils.isEmptyInit(imageUrl);
-                            mHandler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
-                        }else{
-                            mMsg = StringUtils.isEmptyInit(jsonObject.getString("msg"));
-                            mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
+                    // 请求成功
+                    int code = conn.getResponseCode();
+                    if (code == 200) {
+                        InputStream is = conn.getInputStream();
+                        String resultStr;
+                        try {
+                            resultStr = NetUtil.readString(is);
+                        } finally {
+                            is.close();
                         }
+                        if(StringUtils.isEmpty(resultStr)){
+                            mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
+                        }else{
+                            JSONObject jsonObject = JSON.parseObject(resultStr);
+                            // The upload service signals success with the string "0". The loan commit
+                            // instead expects the integer 1. A missing "status" throws, is caught
+                            // below, and posts an error.
+                            if(jsonObject.getString("status").equals("0")){
+                                JSONObject dataObj = jsonObject.getJSONObject("data");
+                                String imageUrl = dataObj.getString("imgUrl");
+                                mCurrentImageUrl = StringUtils.isEmptyInit(imageUrl);
+                                mHandler.sendEmptyMessage(UPLOAD_IMAGE_SUCCESS);
+                            }else{
+                                mMsg = StringUtils.isEmptyInit(jsonObject.getString("msg"));
+                                mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
+                            }
+                        }
+                    } else {
+                        mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
                     }
-                } else {
-                    mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
-                }
                 } finally {
                     conn.disconnect();
                 }
