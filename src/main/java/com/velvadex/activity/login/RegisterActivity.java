@@ -483,61 +483,61 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     public void startCount() {
         synchronized (this) {
-        // Every successful code request restarts the countdown from 60.
-        count = 60;
-        // Any earlier timer is cancelled first, so two tasks never decrement count at the same
-        // time.
-        if (timerTask != null) {
-            timerTask.cancel();
-            timerTask = null;
-        }
-        if (timer != null) {
-            timer.cancel();
-            timer = null;
-        }
-        timer = new Timer();
-        timerTask = new TimerTask() {
-            @Override
-            public void run() {
-                synchronized (RegisterActivity.this) {
-                if (timerTask != this) {
-                    return;
-                }
-                if (count > 0) {
-                    // The text is built on the timer thread before posting, because count changes
-                    // again before the UI runnable runs.
-                    final String tipStr = "(" + count + ")" + getString(R.string.is_get_code_again);
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            btnGetAuthCode.setText(tipStr);
-                            btnGetAuthCode.setBackgroundResource(R.drawable.btn_code_count_bg_shape);
-                            btnGetAuthCode.setEnabled(false);
-                        }
-                    });
-
-                } else {
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            btnGetAuthCode.setText(getString(R.string.is_get_auth_code_again));
-                            boolean isPhone = StringUtils.isPhone(etRigisterPhone.getText().toString());
-                            btnGetAuthCode.setBackgroundResource(isPhone ? R.drawable.btn_get_auto_code_bg
-                                    : R.drawable.btn_code_count_bg_shape);
-                            btnGetAuthCode.setEnabled(isPhone);
-                        }
-                    });
-                    timer.cancel();
-                }
-                // Runs once per tick. Ticks 1 to 60 show 60 down to 1, and tick 61, about 60
-                // seconds in, re-enables the button.
-                count--;
-                }
+            // Every successful code request restarts the countdown from 60.
+            count = 60;
+            // Any earlier timer is cancelled first, so two tasks never decrement count at the same
+            // time.
+            if (timerTask != null) {
+                timerTask.cancel();
+                timerTask = null;
             }
-        };
-        // Zero delay shows "(60)" at once, then one tick every 1000 ms on the Timer thread. UI
-        // changes therefore go through runOnUiThread.
-        timer.schedule(timerTask, 0, 1000);
+            if (timer != null) {
+                timer.cancel();
+                timer = null;
+            }
+            timer = new Timer();
+            timerTask = new TimerTask() {
+                @Override
+                public void run() {
+                    synchronized (RegisterActivity.this) {
+                        if (timerTask != this) {
+                            return;
+                        }
+                        if (count > 0) {
+                            // The text is built on the timer thread before posting, because count changes
+                            // again before the UI runnable runs.
+                            final String tipStr = "(" + count + ")" + getString(R.string.is_get_code_again);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    btnGetAuthCode.setText(tipStr);
+                                    btnGetAuthCode.setBackgroundResource(R.drawable.btn_code_count_bg_shape);
+                                    btnGetAuthCode.setEnabled(false);
+                                }
+                            });
+
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    btnGetAuthCode.setText(getString(R.string.is_get_auth_code_again));
+                                    boolean isPhone = StringUtils.isPhone(etRigisterPhone.getText().toString());
+                                    btnGetAuthCode.setBackgroundResource(isPhone ? R.drawable.btn_get_auto_code_bg
+                                            : R.drawable.btn_code_count_bg_shape);
+                                    btnGetAuthCode.setEnabled(isPhone);
+                                }
+                            });
+                            timer.cancel();
+                        }
+                        // Runs once per tick. Ticks 1 to 60 show 60 down to 1, and tick 61, about 60
+                        // seconds in, re-enables the button.
+                        count--;
+                    }
+                }
+            };
+            // Zero delay shows "(60)" at once, then one tick every 1000 ms on the Timer thread. UI
+            // changes therefore go through runOnUiThread.
+            timer.schedule(timerTask, 0, 1000);
         }
     }
 
