@@ -249,8 +249,8 @@ public class PointDetailActivity extends BaseActivity implements MyListView.MyLi
     @Override
     public void onLoadMore(int id) {
         // Pull-to-load is switched off before the request so a second load-more cannot start. Only
-        // a response with more than one page, or a failed later page, turns it back on. The page number is advanced before
-        // the request is sent.
+        // a response with more than one page, or a failed later page, turns it back on. The page
+        // number is advanced before the request is sent.
         mListView.setPullLoadEnable(false);
 
         if (mCurrentPage < mTotalPage) {
