@@ -172,12 +172,7 @@ public class LoanP {
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         InputStream is = conn.getInputStream();
-                        String resultStr;
-                        try {
-                            resultStr = NetUtil.readString(is);
-                        } finally {
-                            is.close();
-                        }
+                        String resultStr = NetUtil.readString(is);
                         if(StringUtils.isEmpty(resultStr)){
                             mHandler.sendEmptyMessage(UPLOAD_IMAGE_ERROR);
                         }else{
