@@ -50,6 +50,12 @@ public final class TestSupport {
         }
     }
 
+    /** Starts a stopped server again at its address, as when the network comes back. */
+    public static void restart(StubServer s) throws java.io.IOException {
+        URI uri = URI.create(s.base());
+        s.start(uri.getHost(), uri.getPort());
+    }
+
     /** Logs in the seeded user (id "1") as LoginActivity stores a login: prefs "userinfo" and UserInfo. */
     public static JSONObject login(StubServer s) {
         JSONObject u = s.store.users.get("1");

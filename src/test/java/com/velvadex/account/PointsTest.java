@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.IOException;
-import java.net.URI;
 
 /** My points and their log, the credit totals, and the points shop from the list to a submitted order. */
 @RunWith(RobolectricTestRunner.class)
@@ -97,7 +96,7 @@ public class PointsTest {
         s.stop();
         a.onLoadMore(0);
         toast("请求失败，请稍后再试");
-        s.start("localhost", URI.create(s.base()).getPort());
+        TestSupport.restart(s);
         a.onLoadMore(0);
         TestSupport.waitFor(() -> rows(list) == 12);
 

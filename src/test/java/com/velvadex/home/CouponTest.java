@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.Serializable;
-import java.net.URI;
 import java.util.List;
 
 /** My coupons, and the coupon picker of the order screen. */
@@ -74,8 +73,7 @@ public class CouponTest {
         server.stop();
         activity.onLoadMore(0);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        URI uri = URI.create(server.base());
-        server.start(uri.getHost(), uri.getPort());
+        TestSupport.restart(server);
         activity.onLoadMore(0);
         TestSupport.waitFor(() -> rows(list) == 11);
     }

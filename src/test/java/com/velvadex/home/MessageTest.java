@@ -28,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URI;
-
 /** The message list (paged, page one kept for offline use) and a message's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
@@ -78,8 +76,7 @@ public class MessageTest {
         server.stop();
         activity.onLoadMore(0);
         TestSupport.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        URI uri = URI.create(server.base());
-        server.start(uri.getHost(), uri.getPort());
+        TestSupport.restart(server);
         activity.onLoadMore(0);
         TestSupport.waitFor(() -> rows(list) == 11);
 
