@@ -63,7 +63,7 @@ public final class TestSupport {
         SharedPreferences sp = RuntimeEnvironment.getApplication()
                 .getSharedPreferences("userinfo", Context.MODE_PRIVATE);
         sp.edit().putBoolean("isLogin", true).putString("cellphone", u.getString("cellphone"))
-                .putString("userName", u.getString("cellphone")).putString("password", u.getString("password"))
+                .putString("userName", u.getString("cellphone"))
                 .putString("user_id", u.getString("id")).putString("appToken", token).commit();
         UserInfo info = UserInfo.getInstance();
         info.setLogin(true);

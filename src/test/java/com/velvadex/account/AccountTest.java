@@ -2,6 +2,7 @@ package com.velvadex.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,6 +133,7 @@ public class AccountTest {
         assertTrue(UserInfo.getInstance().isLogin());
         assertEquals("1", UserInfo.getInstance().getUserId());
         assertEquals("1", s.store.byToken(prefs("appToken")).getString("id"));
+        assertNull("the password is not kept on the device", prefs("password"));
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 

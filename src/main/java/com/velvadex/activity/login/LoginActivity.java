@@ -387,7 +387,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             edit.putBoolean("isLogin", true);
                             edit.putString("cellphone", cellphone);
                             edit.putString("userName", paramMap.get("username"));
-                            edit.putString("password", paramMap.get("password"));
+                            edit.remove("password");
                             edit.putString("user_id", userId);
                             edit.putString("appToken", appToken);
                             edit.commit();
