@@ -60,6 +60,7 @@ public class MyHttpUtilsTest {
             seen.put("appToken", "" + ex.getRequestHeaders().getFirst("appToken"));
             seen.put("imei", "" + ex.getRequestHeaders().getFirst("imei"));
             seen.put("method", ex.getRequestMethod());
+            seen.put("query", "" + ex.getRequestURI().getRawQuery());
             byte[] b = "{\"status\":1}".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, b.length);
             try (OutputStream os = ex.getResponseBody()) {
@@ -84,10 +85,11 @@ public class MyHttpUtilsTest {
     @Test
     public void getAndPostDeliverTheReplyWithTheStoredHeaders() {
         Recorder get = new Recorder();
-        new MyHttpUtils(app).doGet(base + "/echo?a=1", get);
+        new MyHttpUtils(app).doGet(base + "/echo?a=1%2B1%26b%3D2", get);
         TestSupport.waitFor(() -> get.reply != null);
         assertEquals("{\"status\":1}", get.reply);
         assertEquals("GET", seen.get("method"));
+        assertEquals("an encoded value arrives as it was sent", "a=1%2B1%26b%3D2", seen.get("query"));
         assertEquals("tok-1", seen.get("appToken"));
         assertEquals("imei-1", seen.get("imei"));
 

@@ -9,9 +9,6 @@ import com.velvadex.R;
 import com.velvadex.utils.BaseUtils;
 import com.velvadex.utils.ToastUtils;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-
 import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -124,14 +121,8 @@ public class MyHttpUtils {
         params.addHeader("nettype", BaseUtils.getNetworkType(mContext));
         params.addHeader("uuid", mPhoneSp.getString("uuid", ""));
 
-        // Decoded before use: "a%2Bb" becomes "a+b", and a literal "+" becomes a space, so "a+b"
-        // becomes "a b". POST URLs skip this step.
+        // Sent as the caller encoded it, so "%26", "%3D" and "%2B" in a value stay part of it.
         String newUrl = changeDomain(url);
-        try {
-            newUrl = URLDecoder.decode(newUrl, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            e.printStackTrace();
-        }
         params.setUri(newUrl);
         x.http().get(params, new Callback.ProgressCallback<String>() {
             @Override
