@@ -19,6 +19,8 @@ import com.velvadex.activity.address.AddressAddActivity;
 import com.velvadex.activity.address.AddressAreaSelectActivity;
 import com.velvadex.activity.address.AddressManagerActivity;
 import com.velvadex.activity.car.CarApplyActivity;
+import com.velvadex.activity.order.OrderAddressSelectActivity;
+import com.velvadex.bean.AddressBean;
 import com.velvadex.stubserver.StubServer;
 
 import org.junit.Before;
@@ -228,6 +230,20 @@ public class AddressTest {
         assertEquals("李四", r.getStringExtra("addressName"));
         assertEquals("北京市 北京市 朝阳区", r.getStringExtra("addressArea"));
         assertEquals("建国路1号", r.getStringExtra("addressDetail"));
+    }
+
+    @Test
+    public void theOrderAddressScreenReturnsTheTappedAddressAsTheDefault() {
+        JSONObject first = address("张三", "1");
+        JSONObject second = address("李四", "0");
+        OrderAddressSelectActivity a = start(OrderAddressSelectActivity.class, new Intent().putExtra("addr_id", first.getString("addressId")));
+        TestSupport.waitFor(() -> laidOut(a, R.id.listview).getChildCount() == 2);
+        assertEquals("选中地址", text(laidOut(a, R.id.listview).getChildAt(0), R.id.tv_default_address));
+        laidOut(a, R.id.listview).getChildAt(1).findViewById(R.id.iv_default_address).performClick();
+        TestSupport.waitFor(a::isFinishing);
+        assertEquals("1", second.getString("isDefault"));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("李四", ((AddressBean) shadowOf(a).getResultIntent().getSerializableExtra("addrBean")).getRecipient());
     }
 
     @Test

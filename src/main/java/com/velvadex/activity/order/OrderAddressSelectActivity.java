@@ -16,12 +16,16 @@ import com.velvadex.activity.base.BaseActivity;
 import com.velvadex.adapter.list.OrderAddrSelectAdapter;
 import com.velvadex.adapter.list.OrderAddrSelectAdapter.IOrderAddressListener;
 import com.velvadex.bean.AddressBean;
+import com.velvadex.bean.UserInfo;
 import com.velvadex.utils.StringUtils;
 import com.velvadex.utils.ToastUtils;
+import com.velvadex.utils.constant.URLConstants;
 import com.velvadex.utils.http.MyHttpCallback;
 import com.velvadex.utils.http.MyHttpUtils;
 import com.velvadex.view.CustomDialog;
 import com.velvadex.view.Titlebar;
+
+import org.xutils.http.RequestParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +55,7 @@ public class OrderAddressSelectActivity extends BaseActivity implements
 		// initData must run first, because initView hands the adapter it creates to the list view.
 		initData();
 		initView();
+		mHttp.doGet(URLConstants.ADDRESS_LIST + UserInfo.getInstance().getUserId(), new GetAddrDataCallBack());
 	}
 
 	@Override
@@ -165,10 +170,14 @@ public class OrderAddressSelectActivity extends BaseActivity implements
 
 	@Override
 	public void onSelectAddress(int pos) {
-		// Tapping a row only records the choice. mAddressBean stays null until a row is tapped and
-		// is what DefaultAddressCallBack returns.
+		// Tapping a row records the choice and makes it the default address. mAddressBean stays
+		// null until a row is tapped and is what DefaultAddressCallBack returns.
 		addr_id = mDatas.get(pos).getAddressId();
 		mAddressBean = mDatas.get(pos);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("userId", UserInfo.getInstance().getUserId());
+		params.addBodyParameter("addressId", addr_id);
+		mHttp.doPost(URLConstants.ADDRESS_DEFAULT, params, new DefaultAddressCallBack());
 	}
 
 	class DefaultAddressCallBack extends MyHttpCallback {
