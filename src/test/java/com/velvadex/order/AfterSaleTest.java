@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -98,6 +99,19 @@ public class AfterSaleTest {
         View lineAfter = goodsAfter.getAdapter().getView(0, null, goodsAfter);
         assertEquals("退货申请中", text(lineAfter, R.id.tv_refund));
         assertTrue(!lineAfter.findViewById(R.id.tv_refund).isEnabled());
+    }
+
+    @Test
+    public void aRecycledRowOfARefundWithoutGoodsShowsNoGoods() {
+        s.store.bag("1", "refunds").add(JSON.parseObject("{\"orderNo\":\"R1\",\"refundType\":1,\"goods\":[{\"goodsTitle\":\"机油\"}]}"));
+        s.store.bag("1", "refunds").add(JSON.parseObject("{\"orderNo\":\"R2\",\"refundType\":1}"));
+        RefundOrderActivity a = Robolectric.buildActivity(RefundOrderActivity.class).setup().get();
+        ListView records = a.findViewById(R.id.order_list);
+        TestSupport.waitFor(() -> rows(records).getCount() == 2);
+        View row = rows(records).getView(0, null, records);
+        assertEquals(1, ((ViewGroup) row.findViewById(R.id.ll_goods_list)).getChildCount());
+        row = rows(records).getView(1, row, records);
+        assertEquals(0, ((ViewGroup) row.findViewById(R.id.ll_goods_list)).getChildCount());
     }
 
     @Test

@@ -115,11 +115,12 @@ public class OrderRefundListAdapter extends BaseAdapter {
                 break;
         }
         holder.btn_show_refund_detail.setText(str_refund_btn);
+        // Rows are recycled, so the goods views and the tag from an earlier bind are replaced
+        // first; otherwise each bind would append to the old ones.
+        holder.ll_goods_list.removeAllViews();
+        holder.ll_goods_list.setTag(data);
         if (!StringUtils.isEmpty(data.getGoods())) {
             int size = data.getGoods().size();
-            // Rows are recycled, so the goods views from an earlier bind are cleared first;
-            // otherwise each bind would append to the old ones.
-            holder.ll_goods_list.removeAllViews();
             for (int k = 0; k < size; k++) {
                 View subView = mInflater.inflate(R.layout.item_refund_order_goods,null);
                 OrderGoodsBean good            = data.getGoods().get(k);
@@ -136,7 +137,6 @@ public class OrderRefundListAdapter extends BaseAdapter {
             }
             // Tapping anywhere in the goods list opens the same detail as the button, using this
             // row's item.
-            holder.ll_goods_list.setTag(data);
             holder.ll_goods_list.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
