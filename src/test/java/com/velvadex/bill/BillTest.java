@@ -29,6 +29,7 @@ import com.velvadex.activity.bill.WczBillListActivity;
 import com.velvadex.activity.bill.YczBillListActivity;
 import com.velvadex.activity.bill.YczDetailActivity;
 import com.velvadex.stubserver.StubServer;
+import com.velvadex.view.mylistview.MyListView;
 import com.velvadex.view.Titlebar;
 
 import org.junit.Before;
@@ -138,8 +139,10 @@ public class BillTest {
         }
         MyCreditLimitDetailActivity a = open(MyCreditLimitDetailActivity.class, new Intent());
         TestSupport.waitFor(() -> count(a, R.id.lv_detail_list) == 10);
-        a.onLoadMore(0);
+        View footer = ((MyListView) a.findViewById(R.id.lv_detail_list)).getMyListViewFooter();
+        footer.performClick();
         TestSupport.waitFor(() -> count(a, R.id.lv_detail_list) == 12);
+        assertEquals("the footer leaves its loading state", View.GONE, footer.findViewById(R.id.mylistview_footer_hint).getVisibility());
         a.onLoadMore(0);
         TestSupport.waitFor(() -> count(a, R.id.lv_detail_list) == 12);
         a.onRefresh(0);

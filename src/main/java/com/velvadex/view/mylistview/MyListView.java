@@ -49,6 +49,10 @@ public class MyListView extends ListView implements AbsListView.OnScrollListener
 				stopRefresh();
 			} else if (msg.what == 1) {
 				mLoading = false;
+				// A footer that the caller set to another state (more to load, the end) keeps it.
+				if (mFooter.getState() == MyListViewFooter.STATE_LOADING) {
+					mFooter.setState(MyListViewFooter.STATE_NORMAL);
+				}
 			}
 		}
 	};

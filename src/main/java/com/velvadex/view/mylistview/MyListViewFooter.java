@@ -31,6 +31,7 @@ import com.velvadex.R;
 	private ProgressBar cProgressBar;
 	private TextView cTextViewLoadMore;
 	private AnimationDrawable  loadAnimation; 
+	private int mState = STATE_NORMAL;
  
 	public MyListViewFooter(Context context){
 		super(context);
@@ -108,6 +109,7 @@ import com.velvadex.R;
 	 * @param state
 	 */
 	public void setState(int state) {
+		mState = state;
 		// Every state starts from hidden views and empty text, so each branch only turns on what
 		// it needs. The progress bar stays hidden in every state.
 		cProgressBar.setVisibility(View.GONE);
@@ -131,4 +133,7 @@ import com.velvadex.R;
 		}
 	}
 	 
+	public int getState() {
+		return mState;
+	}
 }
