@@ -77,10 +77,10 @@ public class GoodsSalesAdapter extends BaseAdapter {
 		// Promotion rows are appended on every bind. Clearing first stops a recycled row from
 		// keeping the previous store's promotions.
 		holder.itemListLayout.removeAllViews();
+		holder.tvStoreName.setText(mDatas.get(position).getStoreName() + "");
 		if (!StringUtils.isEmpty(mDatas.get(position).getSaleList())) {
 			int itemListSize = mDatas.get(position).getSaleList().size();
 			List<GoodsPromotionsBean> itemList = mDatas.get(position).getSaleList();
-			holder.tvStoreName.setText(mDatas.get(position).getStoreName() + "");
 			for (int i = 0; i < itemListSize; i++) {
 				View view = inflater.inflate(R.layout.item_goods_sales_listview, null);
 				TextView tv_goods_sales_title = (TextView) view.findViewById(R.id.tv_goods_sales_title);
