@@ -254,7 +254,7 @@ public class OrderDeatilListAdapter extends BaseAdapter {
 						+ StringUtils.isEmptyInit(orderDetailPromotionGifts
 								.getGiftPrice()));
 
-				String defaultImg = bean.getDefaultImg();
+				String defaultImg = orderDetailPromotionGifts.getGiftFileName();
 				if (!StringUtils.isEmpty(defaultImg)) {
 					imageLoader.displayImage(defaultImg, iv_gift_goods_images,
 							options);
