@@ -1,19 +1,7 @@
 package com.velvadex.bean.bill;
 
 /**
- * 额度消费商品明细 (MY_CREDIT_GOOD_DETAIL)
+ * 额度消费商品明细 (MY_CREDIT_GOOD_DETAIL), paged like the credit detail that its view receives
  */
-public class CreditGoodDetailResp {
-    private DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public void setData(DataBean data) {
-        this.data = data;
-    }
-
-    public static class DataBean {
-    }
+public class CreditGoodDetailResp extends CreditLimitDetailResp {
 }

@@ -79,6 +79,11 @@ public class MyCreditGoodDetailP {
             if (!StringUtils.isEmpty(result)) {
                 detailResp = JSON.parseObject(result, CreditGoodDetailResp.class);
             }
+            // The page just loaded ends the list when it is at or past totalPage.
+            if (detailResp != null && detailResp.getData() != null) {
+                mActivityI.onResultData(detailResp, mIsRefresh,
+                        mCurrentPage >= detailResp.getData().getTotalPage());
+            }
             // After a reload the next page is 2. For example, a reload followed by two more calls
             // with isAll false requests pages 1, 2 and 3.
             if (mIsRefresh) {
