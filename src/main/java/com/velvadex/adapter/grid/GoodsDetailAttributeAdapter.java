@@ -13,14 +13,14 @@ import com.velvadex.bean.GoodStoreBean;
 import java.util.List;
 
 /**
- * 购买弹窗里的店铺格子：每格一个 TextView（id text），显示店铺名称。
+ * 购买弹窗里的店铺格子：每格一个 TextView（id text），显示店铺名称；积分商品的规格格子显示规格值。
  */
 public class GoodsDetailAttributeAdapter extends BaseAdapter {
 
-	private List<GoodStoreBean> mDatas;
+	private List<?> mDatas;
 	private LayoutInflater mInflater;
 
-	public GoodsDetailAttributeAdapter(Context context, List<GoodStoreBean> datas) {
+	public GoodsDetailAttributeAdapter(Context context, List<?> datas) {
 		mDatas = datas;
 		mInflater = LayoutInflater.from(context);
 	}
@@ -45,7 +45,9 @@ public class GoodsDetailAttributeAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_goods_attr, parent, false);
 		}
-		((TextView) convertView.findViewById(R.id.text)).setText(mDatas.get(pos).getCompany_name());
+		Object item = mDatas.get(pos);
+		((TextView) convertView.findViewById(R.id.text)).setText(item instanceof GoodStoreBean
+				? ((GoodStoreBean) item).getCompany_name() : String.valueOf(item));
 		return convertView;
 	}
 }

@@ -306,7 +306,7 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
         for (int i = 0; i < attsList.size(); i++) {
             spec_list_1.add(attsList.get(i).getSpec_1());
         }
-        att_one_adapter = new GoodsDetailAttributeAdapter(mContext, mStoreList);
+        att_one_adapter = new GoodsDetailAttributeAdapter(mContext, spec_list_1);
         att_one_GridView.setAdapter(att_one_adapter);
         att_one_GridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -329,7 +329,7 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
 
         spec_list_1 = JSON.parseArray(spec_name.getString("spec_1"), String.class);
         spec_list_2 = JSON.parseArray(spec_name.getString("spec_2"), String.class);
-        att_one_adapter = new GoodsDetailAttributeAdapter(mContext, mStoreList);
+        att_one_adapter = new GoodsDetailAttributeAdapter(mContext, spec_list_1);
         att_one_GridView.setAdapter(att_one_adapter);
         att_one_GridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -337,7 +337,7 @@ public class SelectCreditsGoodsAttrPopupWindow extends PopupWindow implements Vi
                 attOneSelectItem(att_one_GridView, view,position);
             }
         });
-        att_two_adapter = new GoodsDetailAttributeAdapter(mContext, mStoreList);
+        att_two_adapter = new GoodsDetailAttributeAdapter(mContext, spec_list_2);
         att_two_GridView.setAdapter(att_two_adapter);
         att_two_GridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
