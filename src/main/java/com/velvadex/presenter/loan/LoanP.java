@@ -235,7 +235,7 @@ public class LoanP {
         params.addBodyParameter("legalCellphone", mLoanRequstBean.getLegalCellphone());//法人代表电话号码 是
         params.addBodyParameter("contactCellphone", mLoanRequstBean.getContactCellphone());//联系座机 否
         params.addBodyParameter("personalBankcardNo", mLoanRequstBean.getPersonalBankcardNo());//法人代表银行卡号 否
-        params.addBodyParameter("corporationBankcardNo", mLoanRequstBean.getPersonalBankcardNo());//法人企业账户 否
+        params.addBodyParameter("corporationBankcardNo", mLoanRequstBean.getCorporationBankcardNo());//法人企业账户 否
         params.addBodyParameter("companyName", URLEncoder.encode(mLoanRequstBean.getCompanyName()));//企业名称
         params.addBodyParameter("companyAddress", URLEncoder.encode(mLoanRequstBean.getCompanyAddress()));//企业地址  是
         params.addBodyParameter("documentType", ""+mLoanRequstBean.getDocumentType());//证件类型 是
